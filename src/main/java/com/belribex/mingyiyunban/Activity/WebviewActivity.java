@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.R;
 
 public class WebviewActivity extends DialogFragment {
@@ -37,7 +38,7 @@ public class WebviewActivity extends DialogFragment {
 
         String webUrl = getResult();
         webView = (WebView) rootView.findViewById(R.id.webView);
-        webView.loadUrl(webUrl);
+        webView.loadUrl(BaseHttpHelper.serverUrl(webUrl));
 
         return rootView;
     }

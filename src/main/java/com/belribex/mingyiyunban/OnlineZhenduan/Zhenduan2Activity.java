@@ -140,10 +140,10 @@ public class Zhenduan2Activity extends AppCompatActivity {
             String strUrlSave = "http://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoSave.do";//保存问卷
             TextView smoke = (TextView) findViewById(R.id.zhenduan2_smoketext);
             int smokeInt=2;//是否吸烟
-            if (smoke.getText().equals("是")) {
+            if (smoke.getText().equals("目前吸烟")) {
                 smokeInt=1;
             }
-            if (smoke.getText().equals("不是")) {
+            if (smoke.getText().equals("从不吸烟")) {
                 smokeInt=0;
             }
             TextView sport = (TextView) findViewById(R.id.zhenduan2_sportext);

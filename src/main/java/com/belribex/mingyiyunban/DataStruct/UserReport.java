@@ -1,0 +1,34 @@
+package com.belribex.mingyiyunban.DataStruct;
+
+import java.util.List;
+
+public class UserReport {
+
+    public int success;
+    public String message;
+    public List<Data> data;
+
+    public int getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(int success) {
+        this.success = success;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public void setData(List<Data> data) {
+        this.data = data;
+    }
+
+    public static class Data {
+
+        public int userId;
+        public String bloodPressureGrading;
+        public String dangerLevel;
+        public String createTime;
+    }
+}
