@@ -105,6 +105,7 @@ public class BottomTabBar extends LinearLayout {
         tab.addView(icon, new LayoutParams((int) imgWidth, (int) imgHeight));
         TextView text = new TextView(getContext());
         text.setText(name);
+        text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         text.setPadding(0, dp(paddingMiddle), 0, 0);
         tab.addView(text);

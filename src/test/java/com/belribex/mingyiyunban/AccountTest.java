@@ -214,6 +214,9 @@ public class AccountTest extends AppTestBase {
         MainActivity main = follow(MainActivity.class);
         LinearLayout tabs = (LinearLayout) ((BottomTabBar) main.findViewById(R.id.bottom_bar)).getChildAt(2);
         click(tabs.getChildAt(3));
+        ImageView picture = (ImageView) main.findViewById(R.id.usertx);
+        assertEquals(R.drawable.defaultuserheader_man, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals("Li", text(main.getWindow().getDecorView(), R.id.mine_name));
         click(main.findViewById(R.id.mine_logout));
         assertTrue(readFile("userInfo.txt").contains("\"isLogin\":0"));
         LoginActivity login = follow(LoginActivity.class);

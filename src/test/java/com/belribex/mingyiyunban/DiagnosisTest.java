@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.belribex.bottomtabbar.BottomTabBar;
 import com.belribex.mingyiyunban.Activity.MainActivity;
-import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan13Activity;
 import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan14Activity;
 import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan15Activity;
 import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan1Activity;

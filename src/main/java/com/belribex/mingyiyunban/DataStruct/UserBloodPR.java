@@ -5,23 +5,14 @@ import java.util.List;
 public class UserBloodPR {
 
     public int success;
-    public String message;
     public List<Data> data;
 
     public int getSuccess() {
         return success;
     }
 
-    public void setSuccess(int success) {
-        this.success = success;
-    }
-
     public List<Data> getData() {
         return data;
-    }
-
-    public void setData(List<Data> data) {
-        this.data = data;
     }
 
     public static class Data {

@@ -232,7 +232,8 @@ public class LineChart extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(description.textColor);
         paint.setTextSize(description.textSize);
-        canvas.drawText(description.getText(), PADDING, PADDING, paint);
+        canvas.drawText(description.getText(), getWidth() - PADDING - paint.measureText(description.getText()),
+                getHeight() - PADDING / 4, paint);
         if (highlighted != null && marker != null) {
             marker.draw(canvas, pixelX(highlighted.getX(), b), pixelY(highlighted.getY(), b));
         }
