@@ -212,8 +212,7 @@ public class AccountTest extends AppTestBase {
         saveLogin("13900000007", "pw7", 1);
         start(LoginActivity.class);
         MainActivity main = follow(MainActivity.class);
-        LinearLayout tabs = (LinearLayout) ((BottomTabBar) main.findViewById(R.id.bottom_bar)).getChildAt(2);
-        click(tabs.getChildAt(3));
+        tab(main, 3);
         ImageView picture = (ImageView) main.findViewById(R.id.usertx);
         assertEquals(R.drawable.defaultuserheader_man, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertEquals("Li", text(main.getWindow().getDecorView(), R.id.mine_name));

@@ -16,9 +16,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belribex.bottomtabbar.BottomTabBar;
 import com.belribex.mingyiyunban.Activity.LoginActivity;
 import com.belribex.mingyiyunban.Activity.MainActivity;
 import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
@@ -182,6 +184,12 @@ public abstract class AppTestBase {
         type(login.getWindow().getDecorView(), R.id.pwd, pwd);
         click(login.findViewById(R.id.login_button));
         return follow(MainActivity.class);
+    }
+
+    /** Taps a tab of the main screen's bottom bar. */
+    protected static void tab(MainActivity main, int position) {
+        BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
+        click(((LinearLayout) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position));
     }
 
     /** What the WebView of a page dialog loaded, fetched from there as the WebView would. */

@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belribex.bottomtabbar.BottomTabBar;
 import com.belribex.mingyiyunban.Activity.MainActivity;
 import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan14Activity;
 import com.belribex.mingyiyunban.OnlineZhenduan.Zhenduan15Activity;
@@ -33,8 +31,7 @@ public class DiagnosisTest extends AppTestBase {
         registerOnServer("13600000001", "pw");
         profileOnServer(1, 0);
         MainActivity main = login("13600000001", "pw");
-        BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
-        click(((LinearLayout) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position));
+        tab(main, position);
         return main;
     }
 
@@ -120,8 +117,7 @@ public class DiagnosisTest extends AppTestBase {
         post("userDisease/mobileDrugAllergyAdd.do", "drug_allergy=青霉素,&userId=1");
         assertTrue(post("userReport/mobileUserReport2Create.do", "userId=1").startsWith("{\"success\":1"));
         MainActivity main = login("13600000002", "pw");
-        BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
-        click(((LinearLayout) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(1));
+        tab(main, 1);
         click(main.findViewById(R.id.topPic1a));
         assertTrue(page(dialogFragment(main, "高血压分级")).contains("2级高血压"));
         click(main.findViewById(R.id.topPic1b));

@@ -8,10 +8,8 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belribex.bottomtabbar.BottomTabBar;
 import com.belribex.mingyiyunban.Activity.MainActivity;
 import com.belribex.mingyiyunban.Activity.XueyachartActivity;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
@@ -45,11 +43,6 @@ public class RecordsTest extends AppTestBase {
         registerOnServer("13700000001", "pw");
         profileOnServer(1, 0);
         return login("13700000001", "pw");
-    }
-
-    private static void tab(MainActivity main, int position) {
-        BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
-        click(((LinearLayout) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position));
     }
 
     @Test
