@@ -173,8 +173,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aSavedLoginLogsInByItself() {
-        registerOnServer("13900000005", "pw5");
-        profileOnServer(1, 0);
+        userOnServer("13900000005", "pw5");
         saveLogin("13900000005", "pw5", 1);
         LoginActivity login = start(LoginActivity.class);
         assertEquals("13900000005", text(login.getWindow().getDecorView(), R.id.mobilenum));
@@ -185,8 +184,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void theMainScreenHasFourTabsAndAsksBeforeLeaving() {
-        registerOnServer("13900000006", "pw6");
-        profileOnServer(1, 0);
+        userOnServer("13900000006", "pw6");
         MainActivity main = login("13900000006", "pw6");
         BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
         LinearLayout tabs = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
@@ -207,8 +205,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loggingOutReturnsToAFilledLoginScreen() {
-        registerOnServer("13900000007", "pw7");
-        profileOnServer(1, 0);
+        userOnServer("13900000007", "pw7");
         saveLogin("13900000007", "pw7", 1);
         start(LoginActivity.class);
         MainActivity main = follow(MainActivity.class);

@@ -171,10 +171,12 @@ public abstract class AppTestBase {
                 "mobilenum=" + phone + "&pwd=" + pwd + "&userName=Li&xyjNumber=XY1&xyjUser=1"));
     }
 
-    protected static void profileOnServer(int userId, int diabetes) {
-        assertEquals("{\"success\":1}", post("userManage/mobileUserInfoAdd.do", "userId=" + userId
+    /** Registers the first user of the stand-in and stores a complete profile for it (target 140/90). */
+    protected static void userOnServer(String phone, String pwd) {
+        registerOnServer(phone, pwd);
+        assertEquals("{\"success\":1}", post("userManage/mobileUserInfoAdd.do", "userId=1"
                 + "&bmi=24.0&birthDay=1960-01-01&gender=1&height=170.0&weight=70.0&waists=85.0&pastMaximumSBP=150"
-                + "&pastMaximumDBP=95&nowMaximumSBP=150&nowMaximumDBP=95&drug=&coronary_disease=0&chronic_kidney=0&diabetes=" + diabetes));
+                + "&pastMaximumDBP=95&nowMaximumSBP=150&nowMaximumDBP=95&drug=&coronary_disease=0&chronic_kidney=0&diabetes=0"));
     }
 
     /** Logs in through the login screen, typing phone and password, and lands on the main screen. */

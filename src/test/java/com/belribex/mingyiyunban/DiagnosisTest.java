@@ -28,8 +28,7 @@ public class DiagnosisTest extends AppTestBase {
             "Zhenduan11Activity", "Zhenduan12Activity", "Zhenduan13Activity"};
 
     private MainActivity onTab(int position) {
-        registerOnServer("13600000001", "pw");
-        profileOnServer(1, 0);
+        userOnServer("13600000001", "pw");
         MainActivity main = login("13600000001", "pw");
         tab(main, position);
         return main;
@@ -109,8 +108,7 @@ public class DiagnosisTest extends AppTestBase {
 
     @Test
     public void theReportPagesShowWhatTheServerComputed() throws Exception {
-        registerOnServer("13600000002", "pw");
-        profileOnServer(1, 0);
+        userOnServer("13600000002", "pw");
         post("userRecord/mobileBloodPressureAdd.do", "userId=1&measureDateTime=2026-01-05 08:00:00"
                 + "&recordTime=2026-01-05 08:00:00&sbp=165&dbp=95&parts=&pulse=70&posture=0&weight=70&watsts=85");
         post("userHistory/mobileLivingInfoAdd.do", "smoking=1&medicationHistory=&athlete=0&pregnancy=0&lactation=0&contraception=0&userId=1");

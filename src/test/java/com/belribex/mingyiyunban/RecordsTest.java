@@ -40,15 +40,13 @@ public class RecordsTest extends AppTestBase {
     }
 
     private MainActivity userOnMainScreen() {
-        registerOnServer("13700000001", "pw");
-        profileOnServer(1, 0);
+        userOnServer("13700000001", "pw");
         return login("13700000001", "pw");
     }
 
     @Test
     public void theHomeTabShowsTheFiguresOfTheRecords() {
-        registerOnServer("13700000002", "pw");
-        profileOnServer(1, 0);
+        userOnServer("13700000002", "pw");
         reading(daysAgo(1, 8), 150, 96);
         reading(daysAgo(0, 8), 138, 88);
         reading(daysAgo(0, 9), 144, 92);
@@ -154,8 +152,7 @@ public class RecordsTest extends AppTestBase {
 
     @Test
     public void theCurveShowsTheWeekOrTheMonth() {
-        registerOnServer("13700000003", "pw");
-        profileOnServer(1, 0);
+        userOnServer("13700000003", "pw");
         reading(daysAgo(20, 8), 170, 105);
         reading(daysAgo(3, 8), 150, 95);
         reading(daysAgo(1, 8), 142, 91);
