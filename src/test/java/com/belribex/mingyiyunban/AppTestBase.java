@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import lifetree.LifetreeServer;
 
@@ -73,18 +72,14 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (appThreadRunning() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        } while ((appThreadRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
     }
 
+    /** The app makes its requests on threads it leaves unnamed; one counts from its start, before it runs any code. */
     private static boolean appThreadRunning() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() != Thread.currentThread()) {
-                for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith("com.belribex.mingyiyunban")) {
-                        return true;
-                    }
-                }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
             }
         }
         return false;
