@@ -15,11 +15,7 @@ public class UserReport {
         return data;
     }
 
+    /** One report; the app only counts them. */
     public static class Data {
-
-        public int userId;
-        public String bloodPressureGrading;
-        public String dangerLevel;
-        public String createTime;
     }
 }

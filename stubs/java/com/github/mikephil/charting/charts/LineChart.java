@@ -21,7 +21,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Draws each data set of its LineData as a line in its colour, scaled to the view, and shows its
- * marker at the entry nearest a touch. Gesture, zoom and animation settings are kept as they are set.
+ * marker at the entry nearest a touch. Gesture, zoom and animation settings are ignored.
  */
 public class LineChart extends View {
 
@@ -39,17 +39,6 @@ public class LineChart extends View {
     private String noDataText = "No chart data available.";
     private int noDataTextColor;
     private boolean touchEnabled = true;
-    public boolean drawGridBackground;
-    public boolean drawBorders;
-    public boolean dragEnabled;
-    public boolean scaleEnabled;
-    public boolean scaleXEnabled;
-    public boolean scaleYEnabled;
-    public boolean pinchZoom;
-    public boolean doubleTapToZoomEnabled;
-    public boolean highlightPerDragEnabled;
-    public boolean dragDecelerationEnabled;
-    public float dragDecelerationFrictionCoef;
 
     public LineChart(Context context) {
         super(context);
@@ -115,47 +104,36 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean drawGridBackground) {
-        this.drawGridBackground = drawGridBackground;
     }
 
     public void setDrawBorders(boolean drawBorders) {
-        this.drawBorders = drawBorders;
     }
 
     public void setDragEnabled(boolean dragEnabled) {
-        this.dragEnabled = dragEnabled;
     }
 
     public void setScaleEnabled(boolean scaleEnabled) {
-        this.scaleEnabled = scaleEnabled;
     }
 
     public void setScaleXEnabled(boolean scaleXEnabled) {
-        this.scaleXEnabled = scaleXEnabled;
     }
 
     public void setScaleYEnabled(boolean scaleYEnabled) {
-        this.scaleYEnabled = scaleYEnabled;
     }
 
     public void setPinchZoom(boolean pinchZoom) {
-        this.pinchZoom = pinchZoom;
     }
 
     public void setDoubleTapToZoomEnabled(boolean doubleTapToZoomEnabled) {
-        this.doubleTapToZoomEnabled = doubleTapToZoomEnabled;
     }
 
     public void setHighlightPerDragEnabled(boolean highlightPerDragEnabled) {
-        this.highlightPerDragEnabled = highlightPerDragEnabled;
     }
 
     public void setDragDecelerationEnabled(boolean dragDecelerationEnabled) {
-        this.dragDecelerationEnabled = dragDecelerationEnabled;
     }
 
     public void setDragDecelerationFrictionCoef(float dragDecelerationFrictionCoef) {
-        this.dragDecelerationFrictionCoef = dragDecelerationFrictionCoef;
     }
 
     /** No animation here: the chart is drawn at once. */

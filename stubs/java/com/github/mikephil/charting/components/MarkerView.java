@@ -13,16 +13,13 @@ import com.github.mikephil.charting.highlight.Highlight;
 /** A view drawn on the chart beside the entry the user touches; subclasses fill it in refreshContent. */
 public class MarkerView extends RelativeLayout {
 
-    /** The chart the marker is drawn on. */
-    public LineChart chartView;
-
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this, true);
     }
 
+    /** The chart draws its marker itself. */
     public void setChartView(LineChart chart) {
-        chartView = chart;
     }
 
     public void refreshContent(Entry e, Highlight highlight) {

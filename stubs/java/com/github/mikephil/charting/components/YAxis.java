@@ -3,9 +3,6 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
-    public boolean drawZeroLine = true;
-
     public void setDrawZeroLine(boolean drawZeroLine) {
-        this.drawZeroLine = drawZeroLine;
     }
 }

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-/** One line of the chart: its entries, colour and widths; the other settings are kept as they are set. */
+/** One line of the chart: its entries, colour and widths; the other settings are ignored. */
 public class LineDataSet implements ILineDataSet {
 
     private final String label;
@@ -17,15 +17,6 @@ public class LineDataSet implements ILineDataSet {
     private float lineWidth = 1f;
     private int circleColor = Color.rgb(140, 234, 255);
     private float circleRadius = 4f;
-    public float highlightDashLength;
-    public float highlightDashSpace;
-    public float highlightLineWidth;
-    public boolean highlightEnabled = true;
-    public int highLightColor;
-    public float valueTextSize;
-    public boolean drawFilled;
-    public IValueFormatter valueFormatter;
-    public int fillColor;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
@@ -83,35 +74,26 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
-        highlightDashLength = lineLength;
-        highlightDashSpace = spaceLength;
     }
 
     public void setHighlightLineWidth(float highlightLineWidth) {
-        this.highlightLineWidth = highlightLineWidth;
     }
 
     public void setHighlightEnabled(boolean highlightEnabled) {
-        this.highlightEnabled = highlightEnabled;
     }
 
     public void setHighLightColor(int highLightColor) {
-        this.highLightColor = highLightColor;
     }
 
     public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
     }
 
     public void setDrawFilled(boolean drawFilled) {
-        this.drawFilled = drawFilled;
     }
 
     public void setValueFormatter(IValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
     }
 }
