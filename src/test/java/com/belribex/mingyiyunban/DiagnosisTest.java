@@ -98,8 +98,6 @@ public class DiagnosisTest extends AppTestBase {
 
         Zhenduan2Activity again = start(Zhenduan2Activity.class);
         settle();
-        click(again.findViewById(R.id.zhenduan2_smoke));
-        choose(0);
         next(again, "Zhenduan3Activity");
         assertTrue(post("userHistory/mobileLivingInfoEdit.do", "userId=1").contains("\"smoking\":\"0\""));
         click(again.findViewById(R.id.zhenuan_cancel));
