@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class AccountTest extends AppTestBase {
     public void launcherOpensTheLoginScreen() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, launch).setup().newIntent(launch).get();
         assertTrue(login.findViewById(R.id.mobilenum) instanceof EditText);
         assertTrue(login.findViewById(R.id.pwd) instanceof EditText);
         assertTrue(login.findViewById(R.id.login_button) instanceof ImageView);
@@ -126,6 +127,7 @@ public class AccountTest extends AppTestBase {
 
         click(wanshan.findViewById(R.id.zhuce_ywt));
         View drugs = dialogFragmentView(wanshan);
+        assertEquals(R.style.dialogstyle, ((ContextThemeWrapper) drugs.getContext()).getThemeResId());
         ((CheckBox) drugs.findViewById(R.id.gm1)).setChecked(true);
         ((CheckBox) drugs.findViewById(R.id.gm23)).setChecked(true);
         click(drugs.findViewById(R.id.yaowu_ok));
@@ -134,17 +136,20 @@ public class AccountTest extends AppTestBase {
 
         type(root, R.id.zhuce_wai, "64");
         type(root, R.id.zhuce_heig, "160");
-        type(root, R.id.zhuce_waa, "0");
         type(root, R.id.zhuce_ssdpt, "150");
         type(root, R.id.zhuce_bbdp, "95");
         type(root, R.id.zhuce_mssdpt, "165");
         type(root, R.id.zhuce_mbbdp, "100");
-        click(wanshan.findViewById(R.id.zhuce_button));
-        assertEquals("请正确填写注册信息！", alert());
+        ((CheckBox) wanshan.findViewById(R.id.tnb)).setChecked(true);
+        for (String waist : new String[]{"", "0"}) {
+            type(root, R.id.zhuce_waa, waist);
+            click(wanshan.findViewById(R.id.zhuce_button));
+            assertEquals("请正确填写注册信息！", alert());
+        }
         assertNothingStarted();
 
         type(root, R.id.zhuce_waa, "80");
-        ((CheckBox) wanshan.findViewById(R.id.tnb)).setChecked(true);
+        ((CheckBox) wanshan.findViewById(R.id.tnb)).setChecked(false);
         click(wanshan.findViewById(R.id.zhuce_button));
         follow(LoginActivity.class);
         assertTrue(readFile("userInfo.txt").contains("\"isInfo\":1"));
@@ -153,7 +158,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(reply, reply.contains("\"bmi\":\"24.999998\"") && reply.contains("\"gender\":0")
                 && reply.contains("\"birthDay\":\"1958-03-07\"") && reply.contains("\"drug\":\"" + chosen + "\""));
         settle();
-        assertEquals("130/80", text(main.getWindow().getDecorView(), R.id.xueya_zuigao));
+        assertEquals("140/90", text(main.getWindow().getDecorView(), R.id.xueya_zuigao));
     }
 
     private static View dialogFragmentView(WanshanActivity wanshan) {
@@ -178,6 +183,7 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         assertEquals("13900000005", text(login.getWindow().getDecorView(), R.id.mobilenum));
         MainActivity main = follow(MainActivity.class);
+        assertNothingStarted();
         settle();
         assertEquals("140/90", text(main.getWindow().getDecorView(), R.id.xueya_zuigao));
     }
@@ -185,7 +191,9 @@ public class AccountTest extends AppTestBase {
     @Test
     public void theMainScreenHasFourTabsAndAsksBeforeLeaving() {
         userOnServer("13900000006", "pw6");
-        MainActivity main = login("13900000006", "pw6");
+        login("13900000006", "pw6");
+        LoginActivity.loginActivity = null;
+        MainActivity main = start(MainActivity.class);
         BottomTabBar bar = (BottomTabBar) main.findViewById(R.id.bottom_bar);
         LinearLayout tabs = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
         int[] names = {R.string.title_home, R.string.title_dashboard, R.string.title_notifications, R.string.title_mine};

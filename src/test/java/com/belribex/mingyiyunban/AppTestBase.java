@@ -46,7 +46,7 @@ import lifetree.LifetreeServer;
 public abstract class AppTestBase {
 
     /** The fixed address the code names; the setting sends it to the stand-in. */
-    protected static final String SERVER = "http://203.0.113.10:8786/lifetree/";
+    protected static final String SERVER = "https://203.0.113.10:8786/lifetree/";
 
     private HttpServer server;
 
@@ -93,16 +93,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Takes the activity the app started (the same screen started twice counts once), checks its class and brings it up. */
+    /** Takes the activity the app started, checks its class and brings it up. */
     protected static <T extends Activity> T follow(Class<T> expected) {
         settle();
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        while (shadowOf(app()).peekNextStartedActivity() != null
-                && expected.getName().equals(shadowOf(app()).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(app()).getNextStartedActivity();
-        }
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -108,6 +110,15 @@ public class RecordsTest extends AppTestBase {
         click(dialog.getView().findViewById(R.id.xueya_save));
         assertEquals("网络错误！", alert());
         assertTrue(dialog.isAdded());
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
+
+        // Cancelled while the save is on its way, the dialog still tells of the refusal.
+        View v = dialog.getView();
+        assertTrue(v.findViewById(R.id.xueya_save).performClick());
+        assertTrue(v.findViewById(R.id.xueya_cancel).performClick());
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(dialog.isAdded());
+        assertEquals("网络错误！", alert());
     }
 
     @Test
@@ -141,6 +152,10 @@ public class RecordsTest extends AppTestBase {
         type(v, R.id.xyj_bh, "BP 2000&B");
         click(v.findViewById(R.id.xyj_save));
         assertFalse(dialog.isAdded());
+        click(main.findViewById(R.id.mine_xueyachart));
+        XueyachartActivity chart = follow(XueyachartActivity.class);
+        settle();
+        assertEquals(0, values(((LineChart) chart.findViewById(R.id.lineChart)).getData(), 0).size());
         login("13700000001", "pw");
         assertEquals("BP 2000&B", UserInfo.getInstance().getXyjNumber());
         assertEquals("用户B（右侧）", UserInfo.getInstance().getXyjUser());

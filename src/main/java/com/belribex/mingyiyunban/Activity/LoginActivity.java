@@ -30,6 +30,8 @@ public class LoginActivity extends AppCompatActivity {
     private String mobilenum=null;
     private String pwd=null;
     private String result=null;
+    // true from the start of a login request until its reply is handled: onCreate and onResume both log in
+    private boolean logging=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         userInfoSave=new UserInfoSave();
         userInfoSave= JSONUtil.fromJson(userInfoStr,userInfoSave.getClass());
-        if (userInfoSave.getMobilenum()!=null&&userInfoSave.getUserPwd()!=null) {
+        if (userInfoSave!=null&&userInfoSave.getMobilenum()!=null&&userInfoSave.getUserPwd()!=null) {
             mobilenum = userInfoSave.getMobilenum();
             pwd = userInfoSave.getUserPwd();
             EditText mText = (EditText)findViewById(R.id.mobilenum);
@@ -101,13 +103,16 @@ public class LoginActivity extends AppCompatActivity {
     };
 
     private void initView(){
-        new Thread(postThread).start();
+        if (!logging) {
+            logging = true;
+            new Thread(postThread).start();
+        }
     }
 
     private Thread postThread = new Thread(){
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.1:8786/lifetree/userManage/userlogin.do";
+            String strUrl = "https://203.0.113.1:8786/lifetree/userManage/userlogin.do";
             String strPost = "mobilenum="+LoginActivity.this.mobilenum+"&pwd="+LoginActivity.this.pwd;
             Log.d("strPost","mobilenum="+LoginActivity.this.mobilenum);
             BaseHttpHelper httpConnection = new BaseHttpHelper();
@@ -120,6 +125,7 @@ public class LoginActivity extends AppCompatActivity {
     private Handler postHander = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+        logging = false;
         if (msg.what == 0&&result!=null) {
             Log.d("result",result);
             int success;

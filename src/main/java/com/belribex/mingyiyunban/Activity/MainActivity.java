@@ -46,7 +46,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
         ;
-        LoginActivity.loginActivity.finish();
+        if (LoginActivity.loginActivity != null) {
+            LoginActivity.loginActivity.finish();
+        }
     }
 
     @Override

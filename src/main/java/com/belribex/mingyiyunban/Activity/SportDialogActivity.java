@@ -78,8 +78,8 @@ public class SportDialogActivity extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         setStyle(STYLE_NO_FRAME,R.style.dialogstyle);
+        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         return spDialog;
     }
     @Override
@@ -130,7 +130,7 @@ public class SportDialogActivity extends DialogFragment {
     private Thread saveSPThread = new Thread(){
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.1:8786/lifetree/userRecord/mobileExercisePhysicalAdd.do";
+            String strUrl = "https://203.0.113.1:8786/lifetree/userRecord/mobileExercisePhysicalAdd.do";
             UserInfo userInfo = UserInfo.getInstance();
             int userid = userInfo.getUserId();
              SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -162,7 +162,7 @@ public class SportDialogActivity extends DialogFragment {
                 if(success==1){
                     SportDialogActivity.this.dismiss();
                 }else{
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SportDialogActivity.this.getDialog().getContext());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SportDialogActivity.this.v.getContext());
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.setTitle("提醒！");
                     alertDialog.setMessage("网络错误！");

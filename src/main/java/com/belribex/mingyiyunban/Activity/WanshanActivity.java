@@ -118,59 +118,69 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
 
             if (tnbT.isChecked()) {
                 diabetes = 1;
+            } else {
+                diabetes = 0;
             }
 
             if (sbT.isChecked()) {
                 chronic_kidney = 1;
+            } else {
+                chronic_kidney = 0;
             }
 
             if (gxbT.isChecked()) {
                 coronary_disease = 1;
+            } else {
+                coronary_disease = 0;
             }
 
             if (!drugT.getText().toString().equals("")) {
                 drug = drugT.getText().toString();
             }
 
-            if (Float.parseFloat(weightT.getText().toString()) > 0) {
-                weight = Float.parseFloat(weightT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+            try {
+                if (Float.parseFloat(weightT.getText().toString()) > 0) {
+                    weight = Float.parseFloat(weightT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Float.parseFloat(heightT.getText().toString()) > 0) {
-                height = Float.parseFloat(heightT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+                if (Float.parseFloat(heightT.getText().toString()) > 0) {
+                    height = Float.parseFloat(heightT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Float.parseFloat(waistsT.getText().toString()) > 0) {
-                waists = Float.parseFloat(waistsT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+                if (Float.parseFloat(waistsT.getText().toString()) > 0) {
+                    waists = Float.parseFloat(waistsT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Integer.parseInt(nowMaximumSBPT.getText().toString()) > 0) {
-                nowMaximumSBP = Integer.parseInt(nowMaximumSBPT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+                if (Integer.parseInt(nowMaximumSBPT.getText().toString()) > 0) {
+                    nowMaximumSBP = Integer.parseInt(nowMaximumSBPT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Integer.parseInt(nowMaximumDBPT.getText().toString()) > 0) {
-                nowMaximumDBP = Integer.parseInt(nowMaximumDBPT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+                if (Integer.parseInt(nowMaximumDBPT.getText().toString()) > 0) {
+                    nowMaximumDBP = Integer.parseInt(nowMaximumDBPT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Integer.parseInt(pastMaximumSBPT.getText().toString()) > 0) {
-                pastMaximumSBP = Integer.parseInt(pastMaximumSBPT.getText().toString());
-            } else {
-                msg = msg + 1;
-            }
+                if (Integer.parseInt(pastMaximumSBPT.getText().toString()) > 0) {
+                    pastMaximumSBP = Integer.parseInt(pastMaximumSBPT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
 
-            if (Integer.parseInt(pastMaximumDBPT.getText().toString()) > 0) {
-                pastMaximumDBP = Integer.parseInt(pastMaximumDBPT.getText().toString());
-            } else {
+                if (Integer.parseInt(pastMaximumDBPT.getText().toString()) > 0) {
+                    pastMaximumDBP = Integer.parseInt(pastMaximumDBPT.getText().toString());
+                } else {
+                    msg = msg + 1;
+                }
+            } catch (NumberFormatException e) {
                 msg = msg + 1;
             }
 
@@ -197,7 +207,7 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
     private Thread postThread = new Thread() {
         public void run() {
             //上传用户信息
-            String strUrl = "http://203.0.113.10:8786/lifetree/userManage/mobileUserInfoAdd.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userManage/mobileUserInfoAdd.do";
             String strPost = "userId=" + userId +
                     "&bmi=" + bmi +
                     "&birthDay=" + birthDay +
@@ -215,7 +225,7 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
                     "&diabetes=" + diabetes;
             BaseHttpHelper httpHelper = new BaseHttpHelper();
             result = httpHelper.postDownloadJson(strUrl, strPost);
-            Log.d("strPost", strPost);
+            Log.d("strPost", "userId=" + userId);
             Message msg = Message.obtain();
             msg.what = 0;
             postHander.sendMessage(msg);

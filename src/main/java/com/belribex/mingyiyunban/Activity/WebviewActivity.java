@@ -45,8 +45,8 @@ public class WebviewActivity extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog webDialog = super.onCreateDialog(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.dialogstyle);
+        Dialog webDialog = super.onCreateDialog(savedInstanceState);
         return webDialog;
     }
 

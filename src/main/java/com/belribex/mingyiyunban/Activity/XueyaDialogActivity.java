@@ -40,7 +40,7 @@ public class XueyaDialogActivity extends DialogFragment {
 
     private Thread loadBPThread = new Thread(){
         public void run(){
-            String strUrl="http://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureEdit.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureEdit.do";
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
             Date toDay=new Date(System.currentTimeMillis());
             String fTime =sdf.format(toDay);
@@ -75,7 +75,7 @@ public class XueyaDialogActivity extends DialogFragment {
 
     private Thread saveBPThread = new Thread(){
         public void run(){
-            String strUrl="http://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureAdd.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureAdd.do";
             UserInfo userInfo = UserInfo.getInstance();
             int userid=userInfo.getUserId();
 
@@ -154,7 +154,7 @@ public class XueyaDialogActivity extends DialogFragment {
                     if (userBloodPR.getSuccess() == 1) {
                         dismiss();
                     } else {
-                        AlertDialog alertDialog = new AlertDialog.Builder(XueyaDialogActivity.this.getDialog().getContext()).create();
+                        AlertDialog alertDialog = new AlertDialog.Builder(XueyaDialogActivity.this.v.getContext()).create();
                         alertDialog.setTitle("提醒！");
                         alertDialog.setMessage("网络错误！");
                         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "确定",
@@ -194,8 +194,8 @@ public class XueyaDialogActivity extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog xyDialog=super.onCreateDialog(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialogstyle);
+        Dialog xyDialog=super.onCreateDialog(savedInstanceState);
         return xyDialog;
     }
 

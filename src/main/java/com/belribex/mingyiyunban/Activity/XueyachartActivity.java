@@ -81,7 +81,7 @@ public class XueyachartActivity extends AppCompatActivity {
 
     private Thread postThread = new Thread(){
         public void run(){
-            String strUrl="http://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureCurve.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureCurve.do";
             String strPost = "dayCurve=" + dian + "&time1=" + mDT + "&userId="+ userid;
             BaseHttpHelper my_weight=new BaseHttpHelper();
             result = my_weight.postDownloadJson(strUrl,strPost);
@@ -105,7 +105,7 @@ public class XueyachartActivity extends AppCompatActivity {
                     JsonElement el = parser.parse(result);
                     //单个数组
                     JsonArray jsonMap = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonArray();
-                    Log.d("data--jsonMap---",jsonMap.get(0).toString());
+                    Log.d("data--jsonMap---",jsonMap.toString());
                     values = new ArrayList<>();
                     values1 = new ArrayList<>();
                     values2 = new ArrayList<>();

@@ -73,7 +73,7 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
     private Thread saveSPThread = new Thread(){
         @Override
         public void run(){
-            String strUrl = "http://203.0.113.10:8786/lifetree/userManage/mobileUserXYJSave.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userManage/mobileUserXYJSave.do";
             UserInfo userInfo = UserInfo.getInstance();
             int userid = userInfo.getUserId();
             EditText xyjuSelect = (EditText)v.findViewById(R.id.xyj_user);
@@ -112,7 +112,7 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
                         if(mUserBloodPR.getSuccess() == 1) {
                             dismiss();
                         }else{
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getDialog().getContext());
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                             AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.setTitle("提醒！");
                             alertDialog.setMessage("网络错误！");
@@ -152,10 +152,10 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         int style = STYLE_NO_FRAME;
         int theme = R.style.dialogstyle;
         setStyle(style, theme);
+        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         return spDialog;
     }
 

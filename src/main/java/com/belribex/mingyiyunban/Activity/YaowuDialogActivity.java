@@ -54,8 +54,8 @@ public class YaowuDialogActivity extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialogstyle);
+        Dialog spDialog = super.onCreateDialog(savedInstanceState);
         return spDialog;
     }
 

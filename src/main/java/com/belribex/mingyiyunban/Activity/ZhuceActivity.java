@@ -144,7 +144,7 @@ public class ZhuceActivity extends AppCompatActivity {
         @Override
         public void run(){
 
-            String strUrl = "http://203.0.113.10:8786/lifetree/userManage/mobileReg.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userManage/mobileReg.do";
             String strPost = "mobilenum="+encodeParam(mobilenum)+"&pwd="+encodeParam(psw)+"&userName="+encodeParam(name)+
                     "&xyjNumber="+encodeParam(xyjNumber)+"&xyjUser="+xyjUser;
 

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan10Activity extends AppCompatActivity {
@@ -189,7 +190,7 @@ public class Zhenduan10Activity extends AppCompatActivity {
         public void run() {
 
 
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
             BaseHttpHelper httpHelper = new BaseHttpHelper();
@@ -210,8 +211,8 @@ public class Zhenduan10Activity extends AppCompatActivity {
         public void run() {
             //发送消息
 
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseSave.do";
             String strPost = "biliary_cirrhosis=" + biliary_cirrhosis + "&cholestasia=" + cholestasia + "&biliary_obstruction="
                     + biliary_obstruction + "&liver_disease=" + liver_disease + "&hepatic_dysfunction=" +
                     hepatic_dysfunction + "&userId=" + userid;
@@ -275,6 +276,18 @@ public class Zhenduan10Activity extends AppCompatActivity {
                 JsonElement el = parser.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
                     ifAdd = 0;
+                    // the stored answers fill the page, so that what is left untouched is saved as it was
+                    JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                    biliary_cirrhosis = data.get("biliary_cirrhosis").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan10_nr1text)).setText(biliary_cirrhosis == 1 ? "是" : "否");
+                    cholestasia = data.get("cholestasia").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan10_nr2text)).setText(cholestasia == 1 ? "是" : "否");
+                    biliary_obstruction = data.get("biliary_obstruction").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan10_nr3text)).setText(biliary_obstruction == 1 ? "是" : "否");
+                    liver_disease = data.get("liver_disease").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan10_nr4text)).setText(liver_disease == 1 ? "是" : "否");
+                    hepatic_dysfunction = data.get("hepatic_dysfunction").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan10_nr5text)).setText(hepatic_dysfunction == 1 ? "是" : "否");
                 }
 
             }

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan11Activity extends AppCompatActivity {
@@ -303,7 +304,7 @@ public class Zhenduan11Activity extends AppCompatActivity {
 
     private Thread getThread = new Thread(){
         public void run(){
-            String strUrl = "http://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesEdit.do";
+            String strUrl = "https://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesEdit.do";
             String strPost = "userId=" + userid;
 
             BaseHttpHelper base = new BaseHttpHelper();
@@ -316,8 +317,8 @@ public class Zhenduan11Activity extends AppCompatActivity {
 
     private Thread postThread = new Thread(){
         public void run(){
-            String strUrlAdd = "http://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesAdd.do";
-            String strUrlSave = "http://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesSave.do";
+            String strUrlAdd = "https://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesAdd.do";
+            String strUrlSave = "https://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesSave.do";
 
             String strPost = "chronic_kidney=" + chronic_kidney + "&renal_failure=" + renal_failure + "&anuria=" + anuria +
                              "&kidney_transplant=" + kidney_transplant +
@@ -374,6 +375,24 @@ public class Zhenduan11Activity extends AppCompatActivity {
 
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
                     ifAdd = 0;
+                    // the stored answers fill the page, so that what is left untouched is saved as it was
+                    JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                    chronic_kidney = data.get("chronic_kidney").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr1text)).setText(chronic_kidney == 1 ? "是" : "否");
+                    renal_failure = data.get("renal_failure").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr2text)).setText(renal_failure == 1 ? "是" : "否");
+                    anuria = data.get("anuria").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr3text)).setText(anuria == 1 ? "是" : "否");
+                    kidney_transplant = data.get("kidney_transplant").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr4text)).setText(kidney_transplant == 1 ? "是" : "否");
+                    solitary_kidney = data.get("solitary_kidney").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr5text)).setText(solitary_kidney == 1 ? "是" : "否");
+                    dialysis = data.get("dialysis").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr6text)).setText(dialysis == 1 ? "是" : "否");
+                    renal_inadequacy = data.get("renal_inadequacy").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr7text)).setText(renal_inadequacy == 1 ? "是" : "否");
+                    immunomodulator = data.get("immunomodulator").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan11_nr8text)).setText(immunomodulator == 1 ? "是" : "否");
                 }
             }
         }

@@ -475,7 +475,7 @@ public class Zhenduan12Activity extends AppCompatActivity {
     private Thread postThread = new Thread() {
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.1:8786/lifetree/userRecord/mobileSymptomsAdd.do";
+            String strUrl = "https://203.0.113.1:8786/lifetree/userRecord/mobileSymptomsAdd.do";
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
             String str = formatter.format(curDate);

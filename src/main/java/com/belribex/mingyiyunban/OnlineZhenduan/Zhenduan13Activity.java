@@ -161,32 +161,36 @@ public class Zhenduan13Activity extends AppCompatActivity {
                 msg++;
             }
 
-            // all 17 fields must be filled before parsing
+            // all 17 fields must be filled, and with numbers, before they are posted
             if(msg==17)
             {
-                fastingGlucose = Float.parseFloat(tt1.getText().toString()) ;
-                ostprandialGlucose = Float.parseFloat(tt2.getText().toString());
-                bloodLipi = Float.parseFloat(tt3.getText().toString());
-                ldl_c = Float.parseFloat(tt4.getText().toString());
-                hdl_c = Float.parseFloat(tt5.getText().toString());
-                tc = Float.parseFloat(tt6.getText().toString());
-                tg = Float.parseFloat(tt7.getText().toString());
-                creatinine = Float.parseFloat(tt8.getText().toString());
-                urinaryAlbumin = Float.parseFloat(tt9.getText().toString());
-                microalbuminuria = Float.parseFloat(tt10.getText().toString());
-                albumin = Float.parseFloat(tt11.getText().toString());
-                uricAcid = Float.parseFloat(tt12.getText().toString());
-                homocysteine = Float.parseFloat(tt13.getText().toString());
-                gpt_alt = Float.parseFloat(tt14.getText().toString());
-                bloodPotassium = Float.parseFloat(tt15.getText().toString());
-                posturalSBP = Integer.parseInt(tt16.getText().toString());
-                posturalDBP =Integer.parseInt(tt17.getText().toString());
+                try {
+                    fastingGlucose = Float.parseFloat(tt1.getText().toString()) ;
+                    ostprandialGlucose = Float.parseFloat(tt2.getText().toString());
+                    bloodLipi = Float.parseFloat(tt3.getText().toString());
+                    ldl_c = Float.parseFloat(tt4.getText().toString());
+                    hdl_c = Float.parseFloat(tt5.getText().toString());
+                    tc = Float.parseFloat(tt6.getText().toString());
+                    tg = Float.parseFloat(tt7.getText().toString());
+                    creatinine = Float.parseFloat(tt8.getText().toString());
+                    urinaryAlbumin = Float.parseFloat(tt9.getText().toString());
+                    microalbuminuria = Float.parseFloat(tt10.getText().toString());
+                    albumin = Float.parseFloat(tt11.getText().toString());
+                    uricAcid = Float.parseFloat(tt12.getText().toString());
+                    homocysteine = Float.parseFloat(tt13.getText().toString());
+                    gpt_alt = Float.parseFloat(tt14.getText().toString());
+                    bloodPotassium = Float.parseFloat(tt15.getText().toString());
+                    posturalSBP = Integer.parseInt(tt16.getText().toString());
+                    posturalDBP =Integer.parseInt(tt17.getText().toString());
 
-                new Thread(postThread).start();
+                    new Thread(postThread).start();
+                } catch (NumberFormatException e) {
+                    msg = 0;
+                }
 
 
             }
-            else
+            if(msg!=17)
             {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan13Activity.this);
                 final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -207,7 +211,7 @@ public class Zhenduan13Activity extends AppCompatActivity {
     private Thread postThread = new Thread(){
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userRecord/mobileInspectionAdd.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userRecord/mobileInspectionAdd.do";
 
             // 创建日期格式化对象
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -243,7 +243,7 @@ public class Zhenduan14Activity extends AppCompatActivity {
 
     private Thread postThread = new Thread() {
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userRecord/mobileExamineAdd.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userRecord/mobileExamineAdd.do";
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date curDate    =   new Date(System.currentTimeMillis()); // 获取当前时间
             String str       =   formatter.format(curDate);

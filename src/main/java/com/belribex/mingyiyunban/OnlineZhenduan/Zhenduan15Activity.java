@@ -194,7 +194,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
     //定义下载服务器数据的线程
     private Thread getThread = new Thread(){
         public void run(){
-            String strUrl="http://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyEdit.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyEdit.do";
             String strPost="userId="+userid;
             BaseHttpHelper http= new BaseHttpHelper();
             result=http.postDownloadJson(strUrl, strPost);
@@ -207,8 +207,8 @@ public class Zhenduan15Activity extends AppCompatActivity {
     //定义上传药物过敏信息的线程
     private Thread postThread= new Thread(){
         public void run(){
-            String strUrlAdd="http://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyAdd.do";
-            String strUrlSave="http://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergySave.do";
+            String strUrlAdd="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyAdd.do";
+            String strUrlSave="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergySave.do";
             String strPost="drug_allergy="+drug_allergy+"&userId="+userid;
             BaseHttpHelper http= new BaseHttpHelper();
             if(ifAdd==1){
@@ -278,6 +278,12 @@ public class Zhenduan15Activity extends AppCompatActivity {
                 JsonElement el = parse.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
                     ifAdd=0;
+                    // the stored allergies tick their boxes, so that they are saved again unless unticked
+                    String stored = "," + el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("drug_allergy").getAsString();
+                    for (int i = 1; i <= 36; i++) {
+                        CheckBox cb = (CheckBox) findViewById(getResources().getIdentifier("gm" + i, "id", getPackageName()));
+                        cb.setChecked(stored.contains("," + cb.getText() + ","));
+                    }
                 }
             }
         }
@@ -285,7 +291,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
 
     private Thread reportThread = new Thread() {
         public void run() {
-            String strUrl="http://203.0.113.10:8786/lifetree/userReport/mobileUserReport2Create.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userReport/mobileUserReport2Create.do";
             String strPost = "userId="+userid;
             BaseHttpHelper http = new BaseHttpHelper();
             result = http.postDownloadJson(strUrl, strPost);

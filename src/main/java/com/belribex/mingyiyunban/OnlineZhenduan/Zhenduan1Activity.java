@@ -40,7 +40,7 @@ public class Zhenduan1Activity extends AppCompatActivity {
     //定义上传个人包括心血管病区划病例信息的线程
     private Thread postThread= new Thread(){
         public void run(){
-            String strUrl="http://203.0.113.10:8786/lifetree/userReport/mobileBPSSave.do";
+            String strUrl="https://203.0.113.10:8786/lifetree/userReport/mobileBPSSave.do";
             String strPost="bloodPressureSecondary=0&userId="+userid;
             BaseHttpHelper http= new BaseHttpHelper();
             result=http.postDownloadJson(strUrl, strPost);

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan2Activity extends AppCompatActivity {
@@ -122,7 +123,7 @@ public class Zhenduan2Activity extends AppCompatActivity {
     private Thread getThread = new Thread() {
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoEdit.do";
             String strPost = "userId=" + userid;
             BaseHttpHelper getUserHandle = new BaseHttpHelper();
             result = getUserHandle.postDownloadJson(strUrl, strPost);
@@ -136,8 +137,8 @@ public class Zhenduan2Activity extends AppCompatActivity {
     private Thread postThread = new Thread() {
         @Override
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoAdd.do";//保存问卷
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoSave.do";//保存问卷
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoAdd.do";//保存问卷
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoSave.do";//保存问卷
             TextView smoke = (TextView) findViewById(R.id.zhenduan2_smoketext);
             int smokeInt=2;//是否吸烟
             if (smoke.getText().equals("目前吸烟")) {
@@ -205,8 +206,16 @@ public class Zhenduan2Activity extends AppCompatActivity {
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     int yesno = (el.getAsJsonObject()).get("success").getAsInt();//是否已存储信息
-                    if(yesno==1)//不是第一次了
+                    if(yesno==1) {//不是第一次了
                         ifAdd=0;
+                        // the stored answers fill the page, so that what is left untouched is saved as it was
+                        JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                        int smoking = data.get("smoking").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan2_smoketext)).setText(smoking == 1 ? "目前吸烟" : smoking == 0 ? "从不吸烟" : "戒烟");
+                        medica = data.get("medicationHistory").getAsString();
+                        ((TextView) findViewById(R.id.zhenduan2_meditext)).setText(medica);
+                        ((TextView) findViewById(R.id.zhenduan2_sportext)).setText(data.get("athlete").getAsInt() == 1 ? "是" : "否");
+                    }
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan3Activity extends AppCompatActivity {
@@ -167,7 +168,7 @@ public class Zhenduan3Activity extends AppCompatActivity {
     private Thread getThread = new Thread() {
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoEdit.do";
             String strPost = "userId=" + userid;
             BaseHttpHelper getUserHandle = new BaseHttpHelper();
             result = getUserHandle.postDownloadJson(strUrl, strPost);
@@ -181,8 +182,8 @@ public class Zhenduan3Activity extends AppCompatActivity {
     private Thread postThread = new Thread() {
         @Override
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoAdd.do";//保存问卷
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoSave.do";//保存问卷
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoAdd.do";//保存问卷
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userHistory/mobileFamilyInfoSave.do";//保存问卷
 
             String strPost = "immediateFamilyHypertension=" + immediateFamilyHypertension
                     + "&immediateFamilyStroke=" + immediateFamilyStroke
@@ -237,8 +238,21 @@ public class Zhenduan3Activity extends AppCompatActivity {
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     int yesno = (el.getAsJsonObject()).get("success").getAsInt();//是否已存储信息
-                    if(yesno==1)//不是第一次了
+                    if(yesno==1) {//不是第一次了
                         ifAdd=0;
+                        // the stored answers fill the page, so that what is left untouched is saved as it was
+                        JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                        immediateFamilyStroke = data.get("immediateFamilyStroke").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan3_nzztext)).setText(immediateFamilyStroke == 1 ? "是" : "否");
+                        immediateFamilyHypertension = data.get("immediateFamilyHypertension").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan3_gxytext)).setText(immediateFamilyHypertension == 1 ? "是" : "否");
+                        immediateFamilyCHD = data.get("immediateFamilyCHD").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan2_gxbtext)).setText(immediateFamilyCHD == 1 ? "是" : "否");
+                        immediateFamilyDiabetes = data.get("immediateFamilyDiabetes").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan3_tnbtext)).setText(immediateFamilyDiabetes == 1 ? "是" : "否");
+                        immediateFamilyCVD = data.get("immediateFamilyCVD").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan3_xxgtext)).setText(immediateFamilyCVD == 1 ? "是" : "否");
+                    }
                 }
             }
         }

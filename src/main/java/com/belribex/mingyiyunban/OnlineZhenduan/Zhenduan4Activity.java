@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan4Activity extends AppCompatActivity {
@@ -275,7 +276,7 @@ public class Zhenduan4Activity extends AppCompatActivity {
     private Thread getThread = new Thread() {
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersEdit.do";
             String strPost = "userId=" + userid;
             BaseHttpHelper postHttpHelper = new BaseHttpHelper();
             result = postHttpHelper.postDownloadJson(strUrl, strPost);
@@ -289,8 +290,8 @@ public class Zhenduan4Activity extends AppCompatActivity {
     private Thread postThread = new Thread() {
         @Override
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersSave.do";
             String strPost = "hypokalemia=" + hypokalemia + "&hyponatremia=" + hyponatremia
                     + "&hypercalcinemia=" + hypercalcinemia + "&gout=" +gout + "&aldosteronism=" + aldosteronism
                     + "&sugartolerance=" + sugartolerance + "&diabetes=" + diabetes + "&userId=" + userid;
@@ -337,6 +338,22 @@ public class Zhenduan4Activity extends AppCompatActivity {
                 JsonElement el = parser.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
                     ifAdd = 0;
+                    // the stored answers fill the page, so that what is left untouched is saved as it was
+                    JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                    hypokalemia = data.get("hypokalemia").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr1text)).setText(hypokalemia == 1 ? "是" : "否");
+                    hyponatremia = data.get("hyponatremia").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr2text)).setText(hyponatremia == 1 ? "是" : "否");
+                    hypercalcinemia = data.get("hypercalcinemia").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr3text)).setText(hypercalcinemia == 1 ? "是" : "否");
+                    gout = data.get("gout").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr4text)).setText(gout == 1 ? "是" : "否");
+                    aldosteronism = data.get("aldosteronism").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr5text)).setText(aldosteronism == 1 ? "是" : "否");
+                    sugartolerance = data.get("sugartolerance").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr6text)).setText(sugartolerance == 1 ? "是" : "否");
+                    diabetes = data.get("diabetes").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan4_nr7text)).setText(diabetes == 1 ? "是" : "否");
                 }
             }
         }

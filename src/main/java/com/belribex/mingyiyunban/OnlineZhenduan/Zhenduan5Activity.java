@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
@@ -207,8 +208,8 @@ public class Zhenduan5Activity extends AppCompatActivity {
      */
     private Thread postThread = new Thread() {
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalSave.do";
             String strPost = "postural_hypotension=" + postural_hypotension +
                     "&pheochromocytoma=" + pheochromocytoma +
                     "&cerebral_apoplexy=" + cerebral_apoplexy +
@@ -232,7 +233,7 @@ public class Zhenduan5Activity extends AppCompatActivity {
      */
     private Thread getThread = new Thread() {
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalEdit.do";
             String strPost = "userId=" + userid;
             BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
             result = baseHttpHelper.postDownloadJson(strUrl,strPost);
@@ -277,6 +278,20 @@ public class Zhenduan5Activity extends AppCompatActivity {
                     JsonElement el = parser.parse(result);
                     if(el.getAsJsonObject().get("success").getAsInt() == 1){
                         ifAdd = 0;
+                        // the stored answers fill the page, so that what is left untouched is saved as it was
+                        JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                        postural_hypotension = data.get("postural_hypotension").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr1text)).setText(postural_hypotension == 1 ? "是" : "否");
+                        pheochromocytoma = data.get("pheochromocytoma").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr2text)).setText(pheochromocytoma == 1 ? "是" : "否");
+                        cerebral_apoplexy = data.get("cerebral_apoplexy").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr3text)).setText(cerebral_apoplexy == 1 ? "是" : "否");
+                        transient_ischemic_attack = data.get("transient_ischemic_attack").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr4text)).setText(transient_ischemic_attack == 1 ? "是" : "否");
+                        retinal = data.get("retinal").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr5text)).setText(retinal == 1 ? "是" : "否");
+                        depression = data.get("depression").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan5_nr6text)).setText(depression == 1 ? "是" : "否");
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan6Activity extends AppCompatActivity {
@@ -349,7 +350,7 @@ public class Zhenduan6Activity extends AppCompatActivity {
     //获取数据的线程
     private Thread getThread = new Thread() {
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
             BaseHttpHelper httpHelper = new BaseHttpHelper();
@@ -363,8 +364,8 @@ public class Zhenduan6Activity extends AppCompatActivity {
 
     private Thread postThread = new Thread() {
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseSave.do";
 
             String strPost = "coronary_disease=" + coronary_disease
                     +"&myocardial_infarction="+myocardial_infarction
@@ -439,6 +440,30 @@ public class Zhenduan6Activity extends AppCompatActivity {
                 if( isNew == 1 )
                 {
                     ifAdd = 0;
+                    // the stored answers fill the page, so that what is left untouched is saved as it was
+                    JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                    coronary_disease = data.get("coronary_disease").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr1text)).setText(coronary_disease == 1 ? "是" : "否");
+                    myocardial_infarction = data.get("myocardial_infarction").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr2text)).setText(myocardial_infarction == 1 ? "是" : "否");
+                    cardiac_shock = data.get("cardiac_shock").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr3text)).setText(cardiac_shock == 1 ? "是" : "否");
+                    sick_sinus_syndrome = data.get("sick_sinus_syndrome").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr4text)).setText(sick_sinus_syndrome == 1 ? "是" : "否");
+                    atrial_flutter = data.get("atrial_flutter").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr5text)).setText(atrial_flutter == 1 ? "是" : "否");
+                    aorticormitral = data.get("aorticormitral").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr6text)).setText(aorticormitral == 1 ? "是" : "否");
+                    cardiomyopathy = data.get("cardiomyopathy").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr7text)).setText(cardiomyopathy == 1 ? "是" : "否");
+                    heart_failure = data.get("heart_failure").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr8text)).setText(heart_failure == 1 ? "是" : "否");
+                    cronary_arteriosclerosis = data.get("cronary_arteriosclerosis").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr9text)).setText(cronary_arteriosclerosis == 1 ? "是" : "否");
+                    arhythmia = data.get("arhythmia").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr10text)).setText(arhythmia == 1 ? "是" : "否");
+                    cor_pulmonale = data.get("cor_pulmonale").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan6_nr11text)).setText(cor_pulmonale == 1 ? "是" : "否");
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan7Activity extends AppCompatActivity {
@@ -293,7 +294,7 @@ public class Zhenduan7Activity extends AppCompatActivity {
     private Thread getThread = new Thread() {
         @Override
         public void run() {
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
             new BaseHttpHelper();
@@ -307,8 +308,8 @@ public class Zhenduan7Activity extends AppCompatActivity {
     private Thread postThread = new Thread() {
         @Override
         public void run() {
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseSave.do";
             String strPost = "hypotension=" + hypotension +
                 "&renal_artery_stenosis=" + renal_artery_stenosis +
                 "&circumscribed_edema=" + circumscribed_edema +
@@ -369,6 +370,22 @@ public class Zhenduan7Activity extends AppCompatActivity {
                 // an existing record means later saves must update instead of add
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
                     ifAdd = 0;
+                    // the stored answers fill the page, so that what is left untouched is saved as it was
+                    JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                    hypotension = data.get("hypotension").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr1text)).setText(hypotension == 1 ? "是" : "否");
+                    renal_artery_stenosis = data.get("renal_artery_stenosis").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr2text)).setText(renal_artery_stenosis == 1 ? "是" : "否");
+                    circumscribed_edema = data.get("circumscribed_edema").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr3text)).setText(circumscribed_edema == 1 ? "是" : "否");
+                    circulation_perfusion = data.get("circulation_perfusion").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr4text)).setText(circulation_perfusion == 1 ? "是" : "否");
+                    peripheral_vascular = data.get("peripheral_vascular").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr5text)).setText(peripheral_vascular == 1 ? "是" : "否");
+                    aortic_aneurysm = data.get("aortic_aneurysm").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr6text)).setText(aortic_aneurysm == 1 ? "是" : "否");
+                    raynauds_disease = data.get("raynauds_disease").getAsInt();
+                    ((TextView) findViewById(R.id.zhenduan7_nr7text)).setText(raynauds_disease == 1 ? "是" : "否");
                 }
 
             }

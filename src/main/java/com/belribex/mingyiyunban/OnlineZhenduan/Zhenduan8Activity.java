@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan8Activity extends AppCompatActivity {
@@ -200,7 +201,7 @@ public class Zhenduan8Activity extends AppCompatActivity {
 
     private Thread getThread = new Thread(){
         public void run(){
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesEdit.do";
             String strPost = "userId="+userid;
             BaseHttpHelper httpHelper = new BaseHttpHelper();
             result = httpHelper.postDownloadJson(strUrl, strPost);
@@ -212,8 +213,8 @@ public class Zhenduan8Activity extends AppCompatActivity {
 
     private Thread postThread = new Thread(){
         public void run(){
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesSave.do";
             String strPost = "obstruction="+obstruction+"&cavity_narrowing="+cavity_narrowing+"&duodenal_ulcer="+duodenal_ulcer+"&ulcerative_colitis="+ulcerative_colitis+"&kock="+kock+"&userId="+userid;
             BaseHttpHelper httpHelper = new BaseHttpHelper();
             if(ifAdd == 0) {
@@ -261,6 +262,18 @@ public class Zhenduan8Activity extends AppCompatActivity {
                     JsonElement el = parser.parse(result);
                     if(el.getAsJsonObject().get("success").getAsInt()==1){
                         ifAdd = 0;
+                        // the stored answers fill the page, so that what is left untouched is saved as it was
+                        JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                        obstruction = data.get("obstruction").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan8_nr1text)).setText(obstruction == 1 ? "是" : "否");
+                        cavity_narrowing = data.get("cavity_narrowing").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan8_nr2text)).setText(cavity_narrowing == 1 ? "是" : "否");
+                        duodenal_ulcer = data.get("duodenal_ulcer").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan8_nr3text)).setText(duodenal_ulcer == 1 ? "是" : "否");
+                        ulcerative_colitis = data.get("ulcerative_colitis").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan8_nr4text)).setText(ulcerative_colitis == 1 ? "是" : "否");
+                        kock = data.get("kock").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan8_nr5text)).setText(kock == 1 ? "是" : "否");
                     }
                 }
             }

@@ -19,6 +19,7 @@ import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class Zhenduan9Activity extends AppCompatActivity {
@@ -231,7 +232,7 @@ public class Zhenduan9Activity extends AppCompatActivity {
 
     private Thread getThread = new Thread(){
         public void run(){
-            String strUrl = "http://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesEdit.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesEdit.do";
             String strPost = "userId="+userid;
             BaseHttpHelper httpHelper = new BaseHttpHelper();
             result = httpHelper.postDownloadJson(strUrl, strPost);
@@ -243,8 +244,8 @@ public class Zhenduan9Activity extends AppCompatActivity {
 
     private Thread postThread = new Thread(){
         public void run(){
-            String strUrlAdd = "http://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesAdd.do";
-            String strUrlSave = "http://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesSave.do";
+            String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesAdd.do";
+            String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileThoracicDiseasesSave.do";
             String strPost = "pneumonemia="+pneumonemia+"&asthma="+asthma+"&copd="+copd+"&bronchial_asthma="+bronchial_asthma+"&snore="+snore+"&bronchitis="+bronchitis+"&userId="+userid;
             BaseHttpHelper httpHelper = new BaseHttpHelper();
             if(ifAdd==0){
@@ -292,6 +293,20 @@ public class Zhenduan9Activity extends AppCompatActivity {
                     JsonElement el = parser.parse(result);
                     if(el.getAsJsonObject().get("success").getAsInt()==1){
                         ifAdd = 0;
+                        // the stored answers fill the page, so that what is left untouched is saved as it was
+                        JsonObject data = el.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+                        pneumonemia = data.get("pneumonemia").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr1text)).setText(pneumonemia == 1 ? "是" : "否");
+                        asthma = data.get("asthma").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr2text)).setText(asthma == 1 ? "是" : "否");
+                        copd = data.get("copd").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr3text)).setText(copd == 1 ? "是" : "否");
+                        bronchial_asthma = data.get("bronchial_asthma").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr4text)).setText(bronchial_asthma == 1 ? "是" : "否");
+                        snore = data.get("snore").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr5text)).setText(snore == 1 ? "是" : "否");
+                        bronchitis = data.get("bronchitis").getAsInt();
+                        ((TextView) findViewById(R.id.zhenduan9_nr6text)).setText(bronchitis == 1 ? "是" : "否");
                     }
                 }
             }

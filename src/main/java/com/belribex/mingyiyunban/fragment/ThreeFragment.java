@@ -65,7 +65,7 @@ public class ThreeFragment extends Fragment {
         @Override
         public void run() {
 
-            String strUrl = "http://203.0.113.10:8786/lifetree/discovery/mobileInfoList.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/discovery/mobileInfoList.do";
             UserInfo userInfo = UserInfo.getInstance();
             int userid = userInfo.getUserId();
             String strPost = "userId=" + userid + "&currentPage=1&pageSize=10";
@@ -98,13 +98,14 @@ public class ThreeFragment extends Fragment {
                     if (discoveryInfo.getSuccess() == 1) {
 
                         List<DiscoveryInfo.Data> dsList = discoveryInfo.getData();
+                        listItem.clear();
 
                         for (int i = 0; i < dsList.size(); i++) {
 
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             map.put("imageUrl", dsList.get(i).getPhotoUrl());
                             map.put("title", dsList.get(i).getTitle());
-                            map.put("webUrl", "http://203.0.113.10:8786/lifetree/discovery/mobileInfoView.do?infoID=" + dsList.get(i).getInfoID());
+                            map.put("webUrl", "https://203.0.113.10:8786/lifetree/discovery/mobileInfoView.do?infoID=" + dsList.get(i).getInfoID());
                             listItem.add(map);
                         }
                     }

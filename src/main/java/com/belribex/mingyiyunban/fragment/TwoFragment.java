@@ -34,7 +34,7 @@ public class TwoFragment extends Fragment {
         @Override
         public void run() {
             //.............................................提取后台数据
-            String strUrl = "http://203.0.113.10:8786/lifetree/userReport/mobileUserReport.do";
+            String strUrl = "https://203.0.113.10:8786/lifetree/userReport/mobileUserReport.do";
             String strPost = "userId=" + userid;
             BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
             result = baseHttpHelper.postDownloadJson(strUrl, strPost);
@@ -77,7 +77,7 @@ public class TwoFragment extends Fragment {
         public void onClick(View v) {
             if(isReport==1){//已有报告的点击处理
                 WebviewActivity webDialog = new WebviewActivity();
-                webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=bloodPressureGrading&userId="+userid);
+                webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=bloodPressureGrading&userId="+userid);
                 webDialog.show(getFragmentManager(),"高血压分级");
             }else {//还没有诊断报告的点击处理
                 Intent intent = new Intent();
@@ -91,7 +91,7 @@ public class TwoFragment extends Fragment {
         public void onClick(View v) {
             if(isReport==1){//已有报告的点击处理
                 WebviewActivity webDialog = new WebviewActivity();
-                webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=dangerLevel&userId="+userid);
+                webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=dangerLevel&userId="+userid);
                 webDialog.show(getFragmentManager(),"高血压危险分层");
             }else {//还没有诊断报告的点击处理
                 Intent intent = new Intent();
@@ -105,7 +105,7 @@ public class TwoFragment extends Fragment {
         public void onClick(View v) {
             if(isReport==1){//已有报告的点击处理
                 WebviewActivity webDialog = new WebviewActivity();
-                webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=drugAdvise&userId="+userid);
+                webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileUserReportView.do?report=drugAdvise&userId="+userid);
                 webDialog.show(getFragmentManager(),"药物建议");
             }else {//还没有诊断报告的点击处理
                 Intent intent = new Intent();
@@ -118,7 +118,7 @@ public class TwoFragment extends Fragment {
         @Override
         public void onClick(View v) {
             WebviewActivity webDialog = new WebviewActivity();
-            webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=liveAdvise");
+            webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=liveAdvise");
             webDialog.show(getFragmentManager(),"运动饮食建议");
         }
     };
@@ -126,7 +126,7 @@ public class TwoFragment extends Fragment {
         @Override
         public void onClick(View v) {
             WebviewActivity webDialog = new WebviewActivity();
-            webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=bloodPressureTarget");
+            webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=bloodPressureTarget");
             webDialog.show(getFragmentManager(),"控制血压目标");
         }
     };
@@ -134,7 +134,7 @@ public class TwoFragment extends Fragment {
         @Override
         public void onClick(View v) {
             WebviewActivity webDialog = new WebviewActivity();
-            webDialog.setResult("http://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=measureAdvise");
+            webDialog.setResult("https://203.0.113.10:8786/lifetree/userReport/mobileInvariantView.do?report=measureAdvise");
             webDialog.show(getFragmentManager(),"血压测量建议");
         }
     };
