@@ -38,8 +38,6 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         loginActivity=this;
 
-        JSONUtil JSONUtil = new JSONUtil();
-        FileUtil FileUtil = new FileUtil();
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         if (userInfoStr!=null){
             userInfoSave=new UserInfoSave();
@@ -65,8 +63,6 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        JSONUtil JSONUtil = new JSONUtil();
-        FileUtil FileUtil = new FileUtil();
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         userInfoSave=new UserInfoSave();
         userInfoSave= JSONUtil.fromJson(userInfoStr,userInfoSave.getClass());
@@ -115,7 +111,6 @@ public class LoginActivity extends AppCompatActivity {
             String strUrl = "https://203.0.113.1:8786/lifetree/userManage/userlogin.do";
             String strPost = "mobilenum="+LoginActivity.this.mobilenum+"&pwd="+LoginActivity.this.pwd;
             Log.d("strPost","mobilenum="+LoginActivity.this.mobilenum);
-            BaseHttpHelper httpConnection = new BaseHttpHelper();
             result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
@@ -129,10 +124,8 @@ public class LoginActivity extends AppCompatActivity {
         if (msg.what == 0&&result!=null) {
             Log.d("result",result);
             int success;
-            JSONUtil JSONUtil = new JSONUtil();
             UserLoginInfo ulI=new UserLoginInfo();
             UserLoginInfo udI = (UserLoginInfo)JSONUtil.fromJson(result,ulI.getClass());
-            FileUtil FileUtil = new FileUtil();
             success=udI.getSuccess();
             if(success==0){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this);
@@ -176,8 +169,6 @@ public class LoginActivity extends AppCompatActivity {
                             startActivity(intent);
                         }else {
                             userInfoSave.setIsLogin(1);
-                            JSONUtil JSONUtil2 = new JSONUtil();
-                            FileUtil FileUtil2 = new FileUtil();
                             userInfoSave.setMobilenum(mobilenum);
                             userInfoSave.setUserPwd(pwd);
                             userInfoSave.setUserSex(userSex);
@@ -187,8 +178,8 @@ public class LoginActivity extends AppCompatActivity {
                             userInfoSave.setUserName(userName);
                             userInfoSave.setXyjNumber(xyjN);
                             userInfoSave.setXyjUser(xyjU);
-                            String userInfoString = JSONUtil2.toJSON(userInfoSave);
-                            if (FileUtil2.saveToFile(userInfoString, "userInfo.txt", LoginActivity.this)) {
+                            String userInfoString = JSONUtil.toJSON(userInfoSave);
+                            if (FileUtil.saveToFile(userInfoString, "userInfo.txt", LoginActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.setClass(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);
@@ -206,10 +197,8 @@ public class LoginActivity extends AppCompatActivity {
                             userInfoSave.setXyjUser(xyjU);
                             userInfoSave.setIsInfo(1);
                             userInfoSave.setIsLogin(1);
-                            JSONUtil JSONUtil2 = new JSONUtil();
-                            FileUtil FileUtil2 = new FileUtil();
-                            String userInfoString = JSONUtil2.toJSON(userInfoSave);
-                            if (FileUtil2.saveToFile(userInfoString, "userInfo.txt", LoginActivity.this)) {
+                            String userInfoString = JSONUtil.toJSON(userInfoSave);
+                            if (FileUtil.saveToFile(userInfoString, "userInfo.txt", LoginActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.setClass(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);
@@ -233,8 +222,6 @@ public class LoginActivity extends AppCompatActivity {
     public  void onResume(){
         super.onResume();
         Log.d("LoginActivity----", "onResume");
-        JSONUtil JSONUtil = new JSONUtil();
-        FileUtil FileUtil = new FileUtil();
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         if (userInfoStr!=null){
             userInfoSave=new UserInfoSave();

@@ -141,7 +141,6 @@ public class SportDialogActivity extends DialogFragment {
              TextView sp_type =(TextView)v.findViewById(R.id.sp_stype);
              String sptype = sp_type.getText().toString();
             String strPost = "userId="+userid+"&measureDateTime="+mDT+"&exerciseType="+sptype+"&exerciseTime="+sptime;
-            BaseHttpHelper httpConnection = new BaseHttpHelper();
             result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
@@ -155,7 +154,6 @@ public class SportDialogActivity extends DialogFragment {
             if (msg.what == 0&&result!=null) {
                 Log.d("result",result);
                 int success;
-                JSONUtil JSONUtil = new JSONUtil();
                 SimpleResult simpleResult=new SimpleResult();
                 SimpleResult udI = (SimpleResult)JSONUtil.fromJson(result,simpleResult.getClass());
                 success=udI.getSuccess();

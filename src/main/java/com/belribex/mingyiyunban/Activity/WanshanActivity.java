@@ -223,8 +223,7 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
                     "&coronary_disease=" + coronary_disease +
                     "&chronic_kidney=" + chronic_kidney +
                     "&diabetes=" + diabetes;
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
-            result = httpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Log.d("strPost", "userId=" + userId);
             Message msg = Message.obtain();
             msg.what = 0;
@@ -238,9 +237,8 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result", result);
-                    JSONUtil jsonUtil = new JSONUtil();
                     SimpleResult simpleResult = new SimpleResult();
-                    SimpleResult parsedResult = (SimpleResult) jsonUtil.fromJson(result, simpleResult.getClass());
+                    SimpleResult parsedResult = (SimpleResult) JSONUtil.fromJson(result, simpleResult.getClass());
                     if (parsedResult.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(WanshanActivity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -253,15 +251,13 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
                         });
                         alertDialog.show();
                     } else if (parsedResult.getSuccess() == 1) {
-                        JSONUtil jsonUtil1 = new JSONUtil();
-                        FileUtil fileUtil = new FileUtil();
-                        String userInfoStr = fileUtil.readFromFile("userInfo.txt", WanshanActivity.this);
+                        String userInfoStr = FileUtil.readFromFile("userInfo.txt", WanshanActivity.this);
 
                         UserInfoSave userInfoSave = new UserInfoSave();
-                        UserInfoSave parsedUserInfo = (UserInfoSave) jsonUtil1.fromJson(userInfoStr, userInfoSave.getClass());
+                        UserInfoSave parsedUserInfo = (UserInfoSave) JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
                         parsedUserInfo.setIsInfo(1);
                         String userInfoString = JSONUtil.toJSON(parsedUserInfo);
-                        if (fileUtil.saveToFile(userInfoString, "userInfo.txt", WanshanActivity.this)) {
+                        if (FileUtil.saveToFile(userInfoString, "userInfo.txt", WanshanActivity.this)) {
                             Intent intent = new Intent();
                             intent.setClass(WanshanActivity.this, LoginActivity.class);
                             startActivity(intent);

@@ -50,8 +50,7 @@ public class XueyaDialogActivity extends DialogFragment {
             UserInfo userInfo = UserInfo.getInstance();
             int userid=userInfo.getUserId();
             String strPost="userId=" + userid+ "&time1=" + fTime + "&time2=" + tTime;
-            BaseHttpHelper my_weight=new BaseHttpHelper();
-            result = my_weight.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
             //将获知到的结果发送给handler
             Message msg = Message.obtain();
             msg.what = 0;
@@ -98,8 +97,7 @@ public class XueyaDialogActivity extends DialogFragment {
             EditText xueya_wai = (EditText) v.findViewById(R.id.xueya_wai);
             String wai=xueya_wai.getText().toString();
             String strPost = "userId=" + userid +"&measureDateTime="+ mDT +"&recordTime="+ rTime +"&sbp=" + sbp + "&dbp="+ dbp+ "&parts="+ parts+"&pulse="+pul+"&posture="+posture+"&weight="+wei+"&watsts="+wai;
-            BaseHttpHelper my_weight=new BaseHttpHelper();
-            result = my_weight.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
 
             //将获知到的结果发送给handler
             Message msg = Message.obtain();
@@ -114,7 +112,6 @@ public class XueyaDialogActivity extends DialogFragment {
         public void handleMessage(Message msg){
             if(msg.what==0){
                 if(result != null) {
-                    JSONUtil js = new JSONUtil();
                     UserBloodPR userBloodPR = new UserBloodPR();
                     userBloodPR = JSONUtil.fromJson(result, userBloodPR.getClass());
                     if (userBloodPR.getSuccess() == 1) {
@@ -148,7 +145,6 @@ public class XueyaDialogActivity extends DialogFragment {
             }
             if(msg.what==1){
                 if(result != null) {
-                    JSONUtil js = new JSONUtil();
                     UserBloodPR userBloodPR = new UserBloodPR();
                     userBloodPR = JSONUtil.fromJson(result, userBloodPR.getClass());
                     if (userBloodPR.getSuccess() == 1) {
@@ -176,11 +172,9 @@ public class XueyaDialogActivity extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.activity_xueya, (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content), false);
 
-        FileUtil fl = new FileUtil();
-        JSONUtil js = new JSONUtil();
         userLoginInfo = new UserLoginInfo();
-        String userInfoStr = fl.readFromFile("userLogin.txt",getActivity());
-        userLoginInfo = js.fromJson(userInfoStr,userLoginInfo.getClass());
+        String userInfoStr = FileUtil.readFromFile("userLogin.txt",getActivity());
+        userLoginInfo = JSONUtil.fromJson(userInfoStr,userLoginInfo.getClass());
 
         ImageView imgCancel = (ImageView) v.findViewById(R.id.xueya_cancel);
         ImageView imgSave = (ImageView) v.findViewById(R.id.xueya_save);

@@ -27,7 +27,6 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -83,8 +82,7 @@ public class XueyachartActivity extends AppCompatActivity {
         public void run(){
             String strUrl="https://203.0.113.10:8786/lifetree/userRecord/mobileBloodPressureCurve.do";
             String strPost = "dayCurve=" + dian + "&time1=" + mDT + "&userId="+ userid;
-            BaseHttpHelper my_weight=new BaseHttpHelper();
-            result = my_weight.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
 
             //将获知到的结果发送给handler
             Message msg = Message.obtain();
@@ -100,7 +98,6 @@ public class XueyachartActivity extends AppCompatActivity {
             if(msg.what==0){
                 if(result != null) {
                     Log.d("result",result);
-                    Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     //单个数组

@@ -85,9 +85,8 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
             }
             String xyjNumber = xyjn.getText().toString();
             String strPost = "userId="+userid+"&xyjNumber="+encodeFormValue(xyjNumber)+"&xyjUser="+xyjUser;
-            BaseHttpHelper mBaseHttpHelper = new BaseHttpHelper();
 
-            result = mBaseHttpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
             postHander.sendMessage(msg);
@@ -106,9 +105,8 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
                 case 0:
                     if (XyjDialogActivity.this.result != null) {
                         Log.d("result", XyjDialogActivity.this.result);
-                        JSONUtil mJSONUtil = new JSONUtil();
                         UserBloodPR mUserBloodPR=new UserBloodPR();
-                        mUserBloodPR = (UserBloodPR) mJSONUtil.fromJson(XyjDialogActivity.this.result, mUserBloodPR.getClass());
+                        mUserBloodPR = (UserBloodPR) JSONUtil.fromJson(XyjDialogActivity.this.result, mUserBloodPR.getClass());
                         if(mUserBloodPR.getSuccess() == 1) {
                             dismiss();
                         }else{

@@ -148,8 +148,7 @@ public class ZhuceActivity extends AppCompatActivity {
             String strPost = "mobilenum="+encodeParam(mobilenum)+"&pwd="+encodeParam(psw)+"&userName="+encodeParam(name)+
                     "&xyjNumber="+encodeParam(xyjNumber)+"&xyjUser="+xyjUser;
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
-            result = httpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
             postHander.sendMessage(msg);
@@ -172,7 +171,6 @@ public class ZhuceActivity extends AppCompatActivity {
                         if (result != null){
                             Log.d("result", result);
 
-                            JSONUtil jsonUtil = new JSONUtil();
                             SimpleResult simpleResult = new SimpleResult();
                             simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
                             if(simpleResult.getSuccess() == 0){
@@ -208,11 +206,9 @@ public class ZhuceActivity extends AppCompatActivity {
                                 userInfoSave.setIsInfo(0);
                                 userInfoSave.setIsLogin(1);
 
-                                JSONUtil jsonUtil1 = new JSONUtil();
-                                String strRegister = jsonUtil1.toJSON(userInfoSave);
+                                String strRegister = JSONUtil.toJSON(userInfoSave);
 
-                                FileUtil fileUtil = new FileUtil();
-                                if(fileUtil.saveToFile(strRegister, "userInfo.txt", ZhuceActivity.this )){
+                                if(FileUtil.saveToFile(strRegister, "userInfo.txt", ZhuceActivity.this )){
                                     Intent intent=new Intent();
                                     intent.setClass(ZhuceActivity.this, LoginActivity.class);
                                     startActivity(intent);

@@ -13,10 +13,6 @@ public class BaseHttpHelper {
     /** The setting that sends the app's requests and pages to another server: scheme, host and port, e.g. http://127.0.0.1:8786. */
     public static final String SERVER_PROPERTY = "lifetree.server";
 
-    public BaseHttpHelper() {
-        super();
-    }
-
     /** Puts the server of the setting in place of the scheme, host and port that the url names; unset, the url stays. */
     public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);

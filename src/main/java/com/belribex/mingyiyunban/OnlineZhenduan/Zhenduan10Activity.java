@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -193,9 +192,8 @@ public class Zhenduan10Activity extends AppCompatActivity {
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileHepatobiliaryDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
 
-            result = httpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
 
             Message msg = Message.obtain();
             msg.what = 10;
@@ -217,14 +215,13 @@ public class Zhenduan10Activity extends AppCompatActivity {
                     + biliary_obstruction + "&liver_disease=" + liver_disease + "&hepatic_dysfunction=" +
                     hepatic_dysfunction + "&userId=" + userid;
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
 
             if (ifAdd == 0) {
 //                 进行保存操作
-                result = httpHelper.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
             } else {
 //                进行添加操作
-                result = httpHelper.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             }
 
 
@@ -247,9 +244,8 @@ public class Zhenduan10Activity extends AppCompatActivity {
                 Log.d("result", result);
 
                 SimpleResult simpleResult;
-                JSONUtil jsonUtil = new JSONUtil();
                 simpleResult = new SimpleResult();
-                simpleResult = (SimpleResult) jsonUtil.fromJson(result, simpleResult.getClass());
+                simpleResult = (SimpleResult) JSONUtil.fromJson(result, simpleResult.getClass());
                 if (simpleResult.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan10Activity.this);
                     final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -271,7 +267,6 @@ public class Zhenduan10Activity extends AppCompatActivity {
                 }
             }
             if (msg.what == 10 && result != null) {
-                Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
                 JsonElement el = parser.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {

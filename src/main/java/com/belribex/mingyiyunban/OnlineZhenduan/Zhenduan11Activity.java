@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -307,8 +306,7 @@ public class Zhenduan11Activity extends AppCompatActivity {
             String strUrl = "https://203.0.113.1:8786/lifetree/userDisease/mobileUrinarySystemDiseasesEdit.do";
             String strPost = "userId=" + userid;
 
-            BaseHttpHelper base = new BaseHttpHelper();
-            result = base.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 10;
             postHander.sendMessage(msg);
@@ -325,11 +323,10 @@ public class Zhenduan11Activity extends AppCompatActivity {
                              "&dialysis=" + dialysis + "&renal_inadequacy=" + renal_inadequacy + "&immunomodulator=" + immunomodulator +
                              "&solitary_kidney=" + solitary_kidney + "&userId=" + userid;
 
-            BaseHttpHelper base = new BaseHttpHelper();
             if(ifAdd == 1)
-                result = base.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             else
-                result = base.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
 
             Message msg = Message.obtain();
             msg.what = 0;
@@ -345,7 +342,6 @@ public class Zhenduan11Activity extends AppCompatActivity {
 
             if(msg.what == 0 && result != null) {
                 Log.d("result", result);
-                JSONUtil jsonUtil = new JSONUtil();
 
                 SimpleResult sRes = new SimpleResult();
                 SimpleResult postResult = JSONUtil.fromJson(result, sRes.getClass());
@@ -368,7 +364,6 @@ public class Zhenduan11Activity extends AppCompatActivity {
                     startActivity(intent);
                 }
             }else if(msg.what == 10 && result !=null) {
-                Gson gson = new Gson();
 
                 JsonParser parser = new JsonParser();
                 JsonElement el = parser.parse(result);

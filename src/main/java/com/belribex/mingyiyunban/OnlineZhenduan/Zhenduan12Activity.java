@@ -486,8 +486,7 @@ public class Zhenduan12Activity extends AppCompatActivity {
                     "&symptoms13="+symptoms13+"&symptoms14="+symptoms14+"&symptoms15="+symptoms15+
                     "&symptoms16="+symptoms16+"&symptoms17="+symptoms17+"&symptoms18="+symptoms18+
                     "&symptoms19="+symptoms19+"&measureDateTime="+str+"&userId="+userid;
-            BaseHttpHelper httphelper = new BaseHttpHelper();
-            result = httphelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
             postHander.sendMessage(msg);
@@ -498,9 +497,8 @@ public class Zhenduan12Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result", result);
-                JSONUtil jsonUtil = new JSONUtil();
                 SimpleResult simpleResult = new SimpleResult();
-                simpleResult = jsonUtil.fromJson(result, simpleResult.getClass());
+                simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
                 int x = simpleResult.getSuccess();
                 if (x == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan12Activity.this);

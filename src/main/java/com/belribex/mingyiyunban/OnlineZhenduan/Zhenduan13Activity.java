@@ -228,8 +228,7 @@ public class Zhenduan13Activity extends AppCompatActivity {
                     "&albumin=" + albumin + "&uricAcid=" + uricAcid + "&homocysteine=" + homocysteine +
                     "&gpt_alt=" + gpt_alt + "&bloodPotassium=" + bloodPotassium + "&posturalSBP=" +
                     posturalSBP + "&posturalDBP=" + posturalDBP + "&measureDateTime=" + Date + "&userId=" + userid;
-            BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
-            result = baseHttpHelper.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
 
             Message msg = Message.obtain();
             msg.what = 0x00;
@@ -245,9 +244,8 @@ public class Zhenduan13Activity extends AppCompatActivity {
 
             if(msg.what==0x00 && result!=null) {
                 Log.d("result", result);
-                JSONUtil mJson = new JSONUtil();
                 SimpleResult mResult = new SimpleResult();
-                mResult = mJson.fromJson(result, mResult.getClass());
+                mResult = JSONUtil.fromJson(result, mResult.getClass());
 
                 if(mResult.getSuccess()==0)
                 {

@@ -259,8 +259,7 @@ public class Zhenduan14Activity extends AppCompatActivity {
                              "&examined8=" + examined8 +
                              "&userId=" + userid;
 
-            BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
-            result = baseHttpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 0;
             postHander.sendMessage(msg);
@@ -276,9 +275,8 @@ public class Zhenduan14Activity extends AppCompatActivity {
                         return;
                     }
                     Log.d("result", result);
-                    JSONUtil jsonUtil = new JSONUtil();
                     SimpleResult simpleResult = new SimpleResult();
-                    simpleResult = jsonUtil.fromJson(result, simpleResult.getClass());
+                    simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
                     if (simpleResult.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan14Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();

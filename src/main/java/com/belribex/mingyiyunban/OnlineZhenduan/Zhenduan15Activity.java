@@ -20,7 +20,6 @@ import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.FileUtil;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -196,8 +195,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
         public void run(){
             String strUrl="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyEdit.do";
             String strPost="userId="+userid;
-            BaseHttpHelper http= new BaseHttpHelper();
-            result=http.postDownloadJson(strUrl, strPost);
+            result=BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message message= Message.obtain();
             message.what=20;
             postHander.sendMessage(message);
@@ -210,11 +208,10 @@ public class Zhenduan15Activity extends AppCompatActivity {
             String strUrlAdd="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergyAdd.do";
             String strUrlSave="https://203.0.113.10:8786/lifetree/userDisease/mobileDrugAllergySave.do";
             String strPost="drug_allergy="+drug_allergy+"&userId="+userid;
-            BaseHttpHelper http= new BaseHttpHelper();
             if(ifAdd==1){
-                result=http.postDownloadJson(strUrlAdd, strPost);
+                result=BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             }else{
-                result=http.postDownloadJson(strUrlSave, strPost);
+                result=BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
             }
 
             Message message= Message.obtain();
@@ -227,9 +224,8 @@ public class Zhenduan15Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result", result);
-                JSONUtil json = new JSONUtil();
                 SimpleResult simpleResult = new SimpleResult();
-                SimpleResult simpleResponse = json.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResponse = JSONUtil.fromJson(result, simpleResult.getClass());
                 if (simpleResponse.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan15Activity.this);
                     AlertDialog alertDialog = alertDialogBuilder.create();
@@ -248,12 +244,10 @@ public class Zhenduan15Activity extends AppCompatActivity {
             }
             if(msg.what == 10 && result != null) {
                 Log.d("result", result);
-                JSONUtil json = new JSONUtil();
                 UserReport userReport = new UserReport();
-                UserReport userReportResponse = json.fromJson(result, userReport.getClass());
+                UserReport userReportResponse = JSONUtil.fromJson(result, userReport.getClass());
                 if(userReportResponse.getSuccess() > 0) {
-                    FileUtil fileUtil = new FileUtil();
-                    boolean ifsaved = fileUtil.saveToFile(result, "userReport.txt", Zhenduan15Activity.this);
+                    boolean ifsaved = FileUtil.saveToFile(result, "userReport.txt", Zhenduan15Activity.this);
                     if(ifsaved){
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan15Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -273,7 +267,6 @@ public class Zhenduan15Activity extends AppCompatActivity {
             }
             if(msg.what ==20 && result !=null){
                 Log.d("result",result);
-                Gson gson=new Gson();
                 JsonParser parse =new JsonParser();  //创建json解析器
                 JsonElement el = parse.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {
@@ -293,8 +286,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
         public void run() {
             String strUrl="https://203.0.113.10:8786/lifetree/userReport/mobileUserReport2Create.do";
             String strPost = "userId="+userid;
-            BaseHttpHelper http = new BaseHttpHelper();
-            result = http.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message message= Message.obtain();
             message.what=10;
             postHander.sendMessage(message);

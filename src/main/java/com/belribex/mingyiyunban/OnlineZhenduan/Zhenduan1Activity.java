@@ -42,8 +42,7 @@ public class Zhenduan1Activity extends AppCompatActivity {
         public void run(){
             String strUrl="https://203.0.113.10:8786/lifetree/userReport/mobileBPSSave.do";
             String strPost="bloodPressureSecondary=0&userId="+userid;
-            BaseHttpHelper http= new BaseHttpHelper();
-            result=http.postDownloadJson(strUrl, strPost);
+            result=BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message message= Message.obtain();
             message.what=0;
             postHander.sendMessage(message);
@@ -53,9 +52,8 @@ public class Zhenduan1Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result",result);
-                JSONUtil json=new JSONUtil();
                 SimpleResult simpleResult=new SimpleResult();
-                SimpleResult simpleResponse = json.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResponse = JSONUtil.fromJson(result, simpleResult.getClass());
                 if(simpleResponse.getSuccess()==0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan1Activity.this);
                     AlertDialog alertDialog = alertDialogBuilder.create();

@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -125,8 +124,7 @@ public class Zhenduan2Activity extends AppCompatActivity {
         public void run() {
             String strUrl = "https://203.0.113.10:8786/lifetree/userHistory/mobileLivingInfoEdit.do";
             String strPost = "userId=" + userid;
-            BaseHttpHelper getUserHandle = new BaseHttpHelper();
-            result = getUserHandle.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             //传送该信息
             Message msg = Message.obtain();//快速获取一条新的信息
             msg.what = 10;
@@ -159,11 +157,10 @@ public class Zhenduan2Activity extends AppCompatActivity {
                     + "&lactation="+0
                     + "&contraception="+0
                     + "&userId=" + userid;
-            BaseHttpHelper postUserHandle = new BaseHttpHelper();
             if(ifAdd==1)//第一次填写，add操作
-                result = postUserHandle.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             else//非第一次填写，edit操作
-                result = postUserHandle.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
             //传送该信息
             Message msg = Message.obtain();//快速获取一条新的信息
             msg.what = 0;
@@ -178,9 +175,8 @@ public class Zhenduan2Activity extends AppCompatActivity {
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result", result);
-                    JSONUtil jsnUtil = new JSONUtil();
                     SimpleResult resultPost = new SimpleResult();
-                    resultPost = jsnUtil.fromJson(result, resultPost.getClass());
+                    resultPost = JSONUtil.fromJson(result, resultPost.getClass());
                     if (resultPost.getSuccess() == 0) {//失败
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan2Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -202,7 +198,6 @@ public class Zhenduan2Activity extends AppCompatActivity {
             } else if (msg.what==10) {
                 if (result != null) {
                     Log.d("result----", result);
-                    Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     int yesno = (el.getAsJsonObject()).get("success").getAsInt();//是否已存储信息

@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -278,8 +277,7 @@ public class Zhenduan4Activity extends AppCompatActivity {
         public void run() {
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileMetabolicDisordersEdit.do";
             String strPost = "userId=" + userid;
-            BaseHttpHelper postHttpHelper = new BaseHttpHelper();
-            result = postHttpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 10;
 
@@ -295,11 +293,10 @@ public class Zhenduan4Activity extends AppCompatActivity {
             String strPost = "hypokalemia=" + hypokalemia + "&hyponatremia=" + hyponatremia
                     + "&hypercalcinemia=" + hypercalcinemia + "&gout=" +gout + "&aldosteronism=" + aldosteronism
                     + "&sugartolerance=" + sugartolerance + "&diabetes=" + diabetes + "&userId=" + userid;
-            BaseHttpHelper postHttpHelper = new BaseHttpHelper();
             if (ifAdd == 1) {
-                result = postHttpHelper.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             } else {
-                result = postHttpHelper.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
             }
 
             Message msg = Message.obtain();
@@ -313,9 +310,8 @@ public class Zhenduan4Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result",result);
-                JSONUtil jsonUtil = new JSONUtil();
                 SimpleResult simpleResult = new SimpleResult();
-                simpleResult = jsonUtil.fromJson(result, simpleResult.getClass());
+                simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
                 if (simpleResult.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan4Activity.this);
                     final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -333,7 +329,6 @@ public class Zhenduan4Activity extends AppCompatActivity {
                     Zhenduan4Activity.this.startActivity(intent);
                 }
             } else if (msg.what == 10 && result != null) {
-                Gson gson = new Gson();
                 JsonParser parser = new JsonParser();
                 JsonElement el = parser.parse(result);
                 if (el.getAsJsonObject().get("success").getAsInt() == 1) {

@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -217,11 +216,10 @@ public class Zhenduan5Activity extends AppCompatActivity {
                     "&retinal=" + retinal +
                     "&depression=" + depression+
                     "&userId=" + userid ;
-            BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
             if(ifAdd == 0){
-                result = baseHttpHelper.postDownloadJson(strUrlSave,strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave,strPost);
             }else {
-                result = baseHttpHelper.postDownloadJson(strUrlAdd,strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd,strPost);
             }
             Message msg = Message.obtain();
             msg.what = 0;
@@ -235,8 +233,7 @@ public class Zhenduan5Activity extends AppCompatActivity {
         public void run() {
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileNervousMentalEdit.do";
             String strPost = "userId=" + userid;
-            BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
-            result = baseHttpHelper.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
             Message msg = Message.obtain();
             msg.what = 10;
             postHander.sendMessage(msg);
@@ -250,9 +247,8 @@ public class Zhenduan5Activity extends AppCompatActivity {
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result",result);
-                    JSONUtil jsonUtil = new JSONUtil();
                     SimpleResult simpleResult = new SimpleResult();
-                    simpleResult = jsonUtil.fromJson(result,simpleResult.getClass());
+                    simpleResult = JSONUtil.fromJson(result,simpleResult.getClass());
                     if(simpleResult.getSuccess() == 0){
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan5Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -273,7 +269,6 @@ public class Zhenduan5Activity extends AppCompatActivity {
                 }
             }else if(msg.what == 10){
                 if(result != null){
-                    Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     if(el.getAsJsonObject().get("success").getAsInt() == 1){

@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -353,8 +352,7 @@ public class Zhenduan6Activity extends AppCompatActivity {
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileHeartDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
-            result =        httpHelper.postDownloadJson(strUrl, strPost);
+            result =        BaseHttpHelper.postDownloadJson(strUrl, strPost);
 
             Message msg = Message.obtain();
             msg.what=10;
@@ -380,11 +378,10 @@ public class Zhenduan6Activity extends AppCompatActivity {
                     +"&cor_pulmonale="+cor_pulmonale
                     +"&userId=" + userid;
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
             if(ifAdd == 1)
-                result = httpHelper.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             else
-                result = httpHelper.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
 
             Message msg = Message.obtain();
             msg.what=0;
@@ -402,10 +399,9 @@ public class Zhenduan6Activity extends AppCompatActivity {
             if( msg.what==0 && result !=null)
             {
                 Log.d("result",result);
-                JSONUtil json = new JSONUtil();
 
                 SimpleResult rs = new SimpleResult();
-                rs = (SimpleResult)json.fromJson(result, rs.getClass());
+                rs = (SimpleResult)JSONUtil.fromJson(result, rs.getClass());
 
                 if( rs.getSuccess()==0)
                 {
@@ -431,7 +427,6 @@ public class Zhenduan6Activity extends AppCompatActivity {
             }
             else if( msg.what==10 && result !=null)
             {
-                Gson json= new Gson();
                 JsonParser parser = new JsonParser();
                 JsonElement el = parser.parse(result);
                 int isNew = el.getAsJsonObject().get("success").getAsInt();

@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -297,7 +296,6 @@ public class Zhenduan7Activity extends AppCompatActivity {
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileVascularDiseaseEdit.do";
             String strPost = "userId=" + userid;
 
-            new BaseHttpHelper();
             result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 10;
@@ -319,7 +317,6 @@ public class Zhenduan7Activity extends AppCompatActivity {
                 "&raynauds_disease=" + raynauds_disease +
                 "&userId=" + userid;
 
-            new BaseHttpHelper();
             if (ifAdd == 1) {
                 result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             } else {
@@ -337,7 +334,6 @@ public class Zhenduan7Activity extends AppCompatActivity {
             if (msg.what == 0 && null != result) {
                 Log.d("result", result);
 
-                JSONUtil jsonUtil = new JSONUtil();
                 SimpleResult simpleResultReg = new SimpleResult();
 
                 simpleResultReg = JSONUtil.fromJson(result, simpleResultReg.getClass());  //接收数据
@@ -364,7 +360,6 @@ public class Zhenduan7Activity extends AppCompatActivity {
                     startActivity(intent);
                 }
             } else if (msg.what == 10 && null != result) {
-                Gson gson = new Gson();
                 JsonParser jsonParser = new JsonParser();
                 JsonElement el = jsonParser.parse(result);
                 // an existing record means later saves must update instead of add

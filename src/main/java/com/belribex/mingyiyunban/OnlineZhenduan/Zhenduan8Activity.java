@@ -17,7 +17,6 @@ import com.belribex.mingyiyunban.DealCenter.BaseHttpHelper;
 import com.belribex.mingyiyunban.DealCenter.UserInfo;
 import com.belribex.mingyiyunban.R;
 import com.belribex.mingyiyunban.Utils.JSONUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -203,8 +202,7 @@ public class Zhenduan8Activity extends AppCompatActivity {
         public void run(){
             String strUrl = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesEdit.do";
             String strPost = "userId="+userid;
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
-            result = httpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
             Message msg = Message.obtain();
             msg.what = 10;
             postHander.sendMessage(msg);
@@ -216,11 +214,10 @@ public class Zhenduan8Activity extends AppCompatActivity {
             String strUrlAdd = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesAdd.do";
             String strUrlSave = "https://203.0.113.10:8786/lifetree/userDisease/mobileGastDiseasesSave.do";
             String strPost = "obstruction="+obstruction+"&cavity_narrowing="+cavity_narrowing+"&duodenal_ulcer="+duodenal_ulcer+"&ulcerative_colitis="+ulcerative_colitis+"&kock="+kock+"&userId="+userid;
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
             if(ifAdd == 0) {
-                result = httpHelper.postDownloadJson(strUrlSave, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlSave, strPost);
             }else{
-                result = httpHelper.postDownloadJson(strUrlAdd, strPost);
+                result = BaseHttpHelper.postDownloadJson(strUrlAdd, strPost);
             }
             Message msg = Message.obtain();
             msg.what = 0;
@@ -233,9 +230,8 @@ public class Zhenduan8Activity extends AppCompatActivity {
             if(msg.what==0) {
                 if (result != null) {
                     Log.d("result", result);
-                    JSONUtil jsonUtil = new JSONUtil();
                     SimpleResult stu = new SimpleResult();
-                    SimpleResult re = jsonUtil.fromJson(result, stu.getClass());
+                    SimpleResult re = JSONUtil.fromJson(result, stu.getClass());
                     if (re.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan8Activity.this);
                         final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -257,7 +253,6 @@ public class Zhenduan8Activity extends AppCompatActivity {
                 }
             }else if(msg.what==10){
                 if(result!=null) {
-                    Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
                     JsonElement el = parser.parse(result);
                     if(el.getAsJsonObject().get("success").getAsInt()==1){

@@ -6,10 +6,6 @@ public class JSONUtil {
 
     private static final Gson gson = new Gson();
 
-    public JSONUtil() {
-        super();
-    }
-
     public static <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }

@@ -54,11 +54,9 @@ public class FourFragment extends Fragment {
         View chartLine = (View)view.findViewById(R.id.mine_xueyachart);
         chartLine.setOnClickListener(chartOnClickListener);
 
-        JSONUtil jsonUtil = new JSONUtil();
-        FileUtil fileUtil = new FileUtil();
-        String userInfoStr = fileUtil.readFromFile("userInfo.txt", this.getActivity());
+        String userInfoStr = FileUtil.readFromFile("userInfo.txt", this.getActivity());
         userInfoSave = new UserInfoSave();
-        userInfoSave = jsonUtil.fromJson(userInfoStr, userInfoSave.getClass());
+        userInfoSave = JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
 
         return view;
 
@@ -86,11 +84,9 @@ public class FourFragment extends Fragment {
         TextView nameText = (TextView)view.findViewById(R.id.mine_name);
         nameText.setText(userName);
 
-        JSONUtil jsonUtil = new JSONUtil();
-        FileUtil fileUtil = new FileUtil();
-        String userInfoStr = fileUtil.readFromFile("userInfo.txt", this.getActivity());
+        String userInfoStr = FileUtil.readFromFile("userInfo.txt", this.getActivity());
         userInfoSave = new UserInfoSave();
-        userInfoSave = jsonUtil.fromJson(userInfoStr, userInfoSave.getClass());
+        userInfoSave = JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
 
     }
 
@@ -107,10 +103,8 @@ public class FourFragment extends Fragment {
         public void onClick(View view) {
 
             userInfoSave.setIsLogin(0);
-            JSONUtil jsonUtil = new JSONUtil();
-            String userInfoString = jsonUtil.toJSON(userInfoSave);
-            FileUtil fileUtil = new FileUtil();
-            boolean v = fileUtil.saveToFile(userInfoString,"userInfo.txt",getActivity());
+            String userInfoString = JSONUtil.toJSON(userInfoSave);
+            boolean v = FileUtil.saveToFile(userInfoString,"userInfo.txt",getActivity());
             if(v) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), LoginActivity.class);

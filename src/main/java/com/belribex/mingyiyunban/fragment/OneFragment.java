@@ -27,11 +27,9 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        JSONUtil jsonUtil = new JSONUtil();
         UserLoginInfo userLoginInfo = new UserLoginInfo();
-        FileUtil fileUtil = new FileUtil();
-        String userInfoStr = fileUtil.readFromFile("userLogin.txt", this.getActivity());
-        UserLoginInfo loginInfo = jsonUtil.fromJson(userInfoStr, userLoginInfo.getClass());
+        String userInfoStr = FileUtil.readFromFile("userLogin.txt", this.getActivity());
+        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
 
         view = inflater.inflate(R.layout.fragment_one, container, false);
 
@@ -117,11 +115,9 @@ public class OneFragment extends Fragment {
 
         Log.d("OneFragment----", "onResume");
 
-        JSONUtil jsonUtil = new JSONUtil();
         UserLoginInfo userLoginInfo = new UserLoginInfo();
-        FileUtil fileUtil = new FileUtil();
-        String userInfoStr = fileUtil.readFromFile("userLogin.txt", this.getActivity());
-        UserLoginInfo loginInfo = jsonUtil.fromJson(userInfoStr, userLoginInfo.getClass());
+        String userInfoStr = FileUtil.readFromFile("userLogin.txt", this.getActivity());
+        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
 
         List<UserLoginInfo.Data> udList = loginInfo.getData();
 

@@ -71,8 +71,7 @@ public class ThreeFragment extends Fragment {
             String strPost = "userId=" + userid + "&currentPage=1&pageSize=10";
             Log.d("strPost", strPost);
 
-            BaseHttpHelper httpHelper = new BaseHttpHelper();
-            result = httpHelper.postDownloadJson(strUrl,strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl,strPost);
 
             Message msg = Message.obtain();
             msg.what = 0;
@@ -91,9 +90,8 @@ public class ThreeFragment extends Fragment {
 
                     Log.d("result", result);
 
-                    JSONUtil jsonUtil = new JSONUtil();
                     DiscoveryInfo discoveryInfoType = new DiscoveryInfo();
-                    DiscoveryInfo discoveryInfo = jsonUtil.fromJson(result, discoveryInfoType.getClass());
+                    DiscoveryInfo discoveryInfo = JSONUtil.fromJson(result, discoveryInfoType.getClass());
 
                     if (discoveryInfo.getSuccess() == 1) {
 

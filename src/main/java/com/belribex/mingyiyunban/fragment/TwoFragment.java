@@ -36,8 +36,7 @@ public class TwoFragment extends Fragment {
             //.............................................提取后台数据
             String strUrl = "https://203.0.113.10:8786/lifetree/userReport/mobileUserReport.do";
             String strPost = "userId=" + userid;
-            BaseHttpHelper baseHttpHelper = new BaseHttpHelper();
-            result = baseHttpHelper.postDownloadJson(strUrl, strPost);
+            result = BaseHttpHelper.postDownloadJson(strUrl, strPost);
 
             //给Handler发送一个什么也没做的空消息
             Message msg = Message.obtain();
@@ -54,7 +53,6 @@ public class TwoFragment extends Fragment {
             if (msg.what == 10) {	//对应上面定义的消息代码
                 if (result != null){
                     Log.d("result",result);
-                    JSONUtil jsonUtil = new JSONUtil();
                     UserReport userReport=new UserReport();
                     userReport = JSONUtil.fromJson(result, userReport.getClass());
                     if(userReport.getSuccess()>0){
@@ -192,10 +190,8 @@ public class TwoFragment extends Fragment {
     //异步取数据
     public void loadDatas(){
         //读取用户的验证信息
-        JSONUtil jsonUtil = new JSONUtil();
         UserLoginInfo userLoginInfo=new UserLoginInfo();
-        FileUtil fileUtil=new FileUtil();
-        String userInfoStr = fileUtil.readFromFile("userLogin.txt", getActivity());
+        String userInfoStr = FileUtil.readFromFile("userLogin.txt", getActivity());
         userLoginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
         List<UserLoginInfo.Data> udList = userLoginInfo.getData();
         userid = udList.get(0).getUserId();
