@@ -40,8 +40,7 @@ public class LoginActivity extends AppCompatActivity {
 
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         if (userInfoStr!=null){
-            userInfoSave=new UserInfoSave();
-            userInfoSave= JSONUtil.fromJson(userInfoStr,userInfoSave.getClass());
+            userInfoSave= JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
             if (userInfoSave.getMobilenum()!=null&&userInfoSave.getUserPwd()!=null) {
                 mobilenum = userInfoSave.getMobilenum();
                 pwd = userInfoSave.getUserPwd();
@@ -64,8 +63,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
-        userInfoSave=new UserInfoSave();
-        userInfoSave= JSONUtil.fromJson(userInfoStr,userInfoSave.getClass());
+        userInfoSave= JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
         if (userInfoSave!=null&&userInfoSave.getMobilenum()!=null&&userInfoSave.getUserPwd()!=null) {
             mobilenum = userInfoSave.getMobilenum();
             pwd = userInfoSave.getUserPwd();
@@ -124,8 +122,7 @@ public class LoginActivity extends AppCompatActivity {
         if (msg.what == 0&&result!=null) {
             Log.d("result",result);
             int success;
-            UserLoginInfo ulI=new UserLoginInfo();
-            UserLoginInfo udI = (UserLoginInfo)JSONUtil.fromJson(result,ulI.getClass());
+            UserLoginInfo udI = JSONUtil.fromJson(result, UserLoginInfo.class);
             success=udI.getSuccess();
             if(success==0){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this);
@@ -224,8 +221,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.d("LoginActivity----", "onResume");
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this);
         if (userInfoStr!=null){
-            userInfoSave=new UserInfoSave();
-            userInfoSave= JSONUtil.fromJson(userInfoStr,userInfoSave.getClass());
+            userInfoSave= JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
             if (userInfoSave.getMobilenum()!=null&&userInfoSave.getUserPwd()!=null) {
                 mobilenum = userInfoSave.getMobilenum();
                 pwd = userInfoSave.getUserPwd();

@@ -154,8 +154,7 @@ public class SportDialogActivity extends DialogFragment {
             if (msg.what == 0&&result!=null) {
                 Log.d("result",result);
                 int success;
-                SimpleResult simpleResult=new SimpleResult();
-                SimpleResult udI = (SimpleResult)JSONUtil.fromJson(result,simpleResult.getClass());
+                SimpleResult udI = JSONUtil.fromJson(result, SimpleResult.class);
                 success=udI.getSuccess();
                 if(success==1){
                     SportDialogActivity.this.dismiss();

@@ -237,8 +237,7 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result", result);
-                    SimpleResult simpleResult = new SimpleResult();
-                    SimpleResult parsedResult = (SimpleResult) JSONUtil.fromJson(result, simpleResult.getClass());
+                    SimpleResult parsedResult = JSONUtil.fromJson(result, SimpleResult.class);
                     if (parsedResult.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(WanshanActivity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -253,8 +252,7 @@ public class WanshanActivity extends AppCompatActivity implements TimePickerDial
                     } else if (parsedResult.getSuccess() == 1) {
                         String userInfoStr = FileUtil.readFromFile("userInfo.txt", WanshanActivity.this);
 
-                        UserInfoSave userInfoSave = new UserInfoSave();
-                        UserInfoSave parsedUserInfo = (UserInfoSave) JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
+                        UserInfoSave parsedUserInfo = JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
                         parsedUserInfo.setIsInfo(1);
                         String userInfoString = JSONUtil.toJSON(parsedUserInfo);
                         if (FileUtil.saveToFile(userInfoString, "userInfo.txt", WanshanActivity.this)) {

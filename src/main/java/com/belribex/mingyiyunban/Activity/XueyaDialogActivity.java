@@ -112,8 +112,7 @@ public class XueyaDialogActivity extends DialogFragment {
         public void handleMessage(Message msg){
             if(msg.what==0){
                 if(result != null) {
-                    UserBloodPR userBloodPR = new UserBloodPR();
-                    userBloodPR = JSONUtil.fromJson(result, userBloodPR.getClass());
+                    UserBloodPR userBloodPR = JSONUtil.fromJson(result, UserBloodPR.class);
                     if (userBloodPR.getSuccess() == 1) {
                         List<UserBloodPR.Data> udList = userBloodPR.getData();
                         EditText xueya_sbp = (EditText) v.findViewById(R.id.xueya_sbp);
@@ -145,8 +144,7 @@ public class XueyaDialogActivity extends DialogFragment {
             }
             if(msg.what==1){
                 if(result != null) {
-                    UserBloodPR userBloodPR = new UserBloodPR();
-                    userBloodPR = JSONUtil.fromJson(result, userBloodPR.getClass());
+                    UserBloodPR userBloodPR = JSONUtil.fromJson(result, UserBloodPR.class);
                     if (userBloodPR.getSuccess() == 1) {
                         dismiss();
                     } else {
@@ -172,9 +170,8 @@ public class XueyaDialogActivity extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.activity_xueya, (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content), false);
 
-        userLoginInfo = new UserLoginInfo();
         String userInfoStr = FileUtil.readFromFile("userLogin.txt",getActivity());
-        userLoginInfo = JSONUtil.fromJson(userInfoStr,userLoginInfo.getClass());
+        userLoginInfo = JSONUtil.fromJson(userInfoStr, UserLoginInfo.class);
 
         ImageView imgCancel = (ImageView) v.findViewById(R.id.xueya_cancel);
         ImageView imgSave = (ImageView) v.findViewById(R.id.xueya_save);

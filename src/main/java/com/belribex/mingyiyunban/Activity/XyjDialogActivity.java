@@ -105,8 +105,7 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
                 case 0:
                     if (XyjDialogActivity.this.result != null) {
                         Log.d("result", XyjDialogActivity.this.result);
-                        UserBloodPR mUserBloodPR=new UserBloodPR();
-                        mUserBloodPR = (UserBloodPR) JSONUtil.fromJson(XyjDialogActivity.this.result, mUserBloodPR.getClass());
+                        UserBloodPR mUserBloodPR = JSONUtil.fromJson(XyjDialogActivity.this.result, UserBloodPR.class);
                         if(mUserBloodPR.getSuccess() == 1) {
                             dismiss();
                         }else{

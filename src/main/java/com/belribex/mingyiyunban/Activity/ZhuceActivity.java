@@ -171,8 +171,7 @@ public class ZhuceActivity extends AppCompatActivity {
                         if (result != null){
                             Log.d("result", result);
 
-                            SimpleResult simpleResult = new SimpleResult();
-                            simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
+                            SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                             if(simpleResult.getSuccess() == 0){
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ZhuceActivity.this);
                                 final AlertDialog alertDialog = alertDialogBuilder.create();

@@ -243,9 +243,7 @@ public class Zhenduan10Activity extends AppCompatActivity {
 
                 Log.d("result", result);
 
-                SimpleResult simpleResult;
-                simpleResult = new SimpleResult();
-                simpleResult = (SimpleResult) JSONUtil.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                 if (simpleResult.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan10Activity.this);
                     final AlertDialog alertDialog = alertDialogBuilder.create();

@@ -343,8 +343,7 @@ public class Zhenduan11Activity extends AppCompatActivity {
             if(msg.what == 0 && result != null) {
                 Log.d("result", result);
 
-                SimpleResult sRes = new SimpleResult();
-                SimpleResult postResult = JSONUtil.fromJson(result, sRes.getClass());
+                SimpleResult postResult = JSONUtil.fromJson(result, SimpleResult.class);
 
                 if(postResult.getSuccess() == 0){
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan11Activity.this);

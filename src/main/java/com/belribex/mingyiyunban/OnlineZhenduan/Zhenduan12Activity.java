@@ -497,8 +497,7 @@ public class Zhenduan12Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result", result);
-                SimpleResult simpleResult = new SimpleResult();
-                simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                 int x = simpleResult.getSuccess();
                 if (x == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan12Activity.this);

@@ -244,8 +244,7 @@ public class Zhenduan13Activity extends AppCompatActivity {
 
             if(msg.what==0x00 && result!=null) {
                 Log.d("result", result);
-                SimpleResult mResult = new SimpleResult();
-                mResult = JSONUtil.fromJson(result, mResult.getClass());
+                SimpleResult mResult = JSONUtil.fromJson(result, SimpleResult.class);
 
                 if(mResult.getSuccess()==0)
                 {

@@ -275,8 +275,7 @@ public class Zhenduan14Activity extends AppCompatActivity {
                         return;
                     }
                     Log.d("result", result);
-                    SimpleResult simpleResult = new SimpleResult();
-                    simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
+                    SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                     if (simpleResult.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan14Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -224,8 +224,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result", result);
-                SimpleResult simpleResult = new SimpleResult();
-                SimpleResult simpleResponse = JSONUtil.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResponse = JSONUtil.fromJson(result, SimpleResult.class);
                 if (simpleResponse.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan15Activity.this);
                     AlertDialog alertDialog = alertDialogBuilder.create();
@@ -244,8 +243,7 @@ public class Zhenduan15Activity extends AppCompatActivity {
             }
             if(msg.what == 10 && result != null) {
                 Log.d("result", result);
-                UserReport userReport = new UserReport();
-                UserReport userReportResponse = JSONUtil.fromJson(result, userReport.getClass());
+                UserReport userReportResponse = JSONUtil.fromJson(result, UserReport.class);
                 if(userReportResponse.getSuccess() > 0) {
                     boolean ifsaved = FileUtil.saveToFile(result, "userReport.txt", Zhenduan15Activity.this);
                     if(ifsaved){

@@ -52,8 +52,7 @@ public class Zhenduan1Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result",result);
-                SimpleResult simpleResult=new SimpleResult();
-                SimpleResult simpleResponse = JSONUtil.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResponse = JSONUtil.fromJson(result, SimpleResult.class);
                 if(simpleResponse.getSuccess()==0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan1Activity.this);
                     AlertDialog alertDialog = alertDialogBuilder.create();

@@ -208,8 +208,7 @@ public class Zhenduan3Activity extends AppCompatActivity {
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result", result);
-                    SimpleResult resultPost = new SimpleResult();
-                    resultPost = JSONUtil.fromJson(result, resultPost.getClass());
+                    SimpleResult resultPost = JSONUtil.fromJson(result, SimpleResult.class);
                     if (resultPost.getSuccess() == 0) {//失败
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan3Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -310,8 +310,7 @@ public class Zhenduan4Activity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && result != null) {
                 Log.d("result",result);
-                SimpleResult simpleResult = new SimpleResult();
-                simpleResult = JSONUtil.fromJson(result, simpleResult.getClass());
+                SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                 if (simpleResult.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan4Activity.this);
                     final AlertDialog alertDialog = alertDialogBuilder.create();

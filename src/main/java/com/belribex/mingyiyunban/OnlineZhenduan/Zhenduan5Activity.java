@@ -247,8 +247,7 @@ public class Zhenduan5Activity extends AppCompatActivity {
             if (msg.what == 0) {
                 if (result != null) {
                     Log.d("result",result);
-                    SimpleResult simpleResult = new SimpleResult();
-                    simpleResult = JSONUtil.fromJson(result,simpleResult.getClass());
+                    SimpleResult simpleResult = JSONUtil.fromJson(result, SimpleResult.class);
                     if(simpleResult.getSuccess() == 0){
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan5Activity.this);
                         AlertDialog alertDialog = alertDialogBuilder.create();

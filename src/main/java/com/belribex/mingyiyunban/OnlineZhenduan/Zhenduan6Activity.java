@@ -400,8 +400,7 @@ public class Zhenduan6Activity extends AppCompatActivity {
             {
                 Log.d("result",result);
 
-                SimpleResult rs = new SimpleResult();
-                rs = (SimpleResult)JSONUtil.fromJson(result, rs.getClass());
+                SimpleResult rs = JSONUtil.fromJson(result, SimpleResult.class);
 
                 if( rs.getSuccess()==0)
                 {

@@ -334,9 +334,8 @@ public class Zhenduan7Activity extends AppCompatActivity {
             if (msg.what == 0 && null != result) {
                 Log.d("result", result);
 
-                SimpleResult simpleResultReg = new SimpleResult();
 
-                simpleResultReg = JSONUtil.fromJson(result, simpleResultReg.getClass());  //接收数据
+                SimpleResult simpleResultReg = JSONUtil.fromJson(result, SimpleResult.class);  //接收数据
                 if (simpleResultReg.getSuccess() == 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan7Activity.this);
                     AlertDialog alertDialog = alertDialogBuilder.create();

@@ -261,8 +261,7 @@ public class Zhenduan9Activity extends AppCompatActivity {
             if(msg.what==0) {
                 if (result != null) {
                     Log.d("result", result);
-                    SimpleResult stu = new SimpleResult();
-                    SimpleResult re = JSONUtil.fromJson(result, stu.getClass());
+                    SimpleResult re = JSONUtil.fromJson(result, SimpleResult.class);
                     if (re.getSuccess() == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Zhenduan9Activity.this);
                         final AlertDialog alertDialog = alertDialogBuilder.create();

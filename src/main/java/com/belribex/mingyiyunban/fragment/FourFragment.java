@@ -55,8 +55,7 @@ public class FourFragment extends Fragment {
         chartLine.setOnClickListener(chartOnClickListener);
 
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this.getActivity());
-        userInfoSave = new UserInfoSave();
-        userInfoSave = JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
+        userInfoSave = JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
 
         return view;
 
@@ -85,8 +84,7 @@ public class FourFragment extends Fragment {
         nameText.setText(userName);
 
         String userInfoStr = FileUtil.readFromFile("userInfo.txt", this.getActivity());
-        userInfoSave = new UserInfoSave();
-        userInfoSave = JSONUtil.fromJson(userInfoStr, userInfoSave.getClass());
+        userInfoSave = JSONUtil.fromJson(userInfoStr, UserInfoSave.class);
 
     }
 

@@ -27,9 +27,8 @@ public class OneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        UserLoginInfo userLoginInfo = new UserLoginInfo();
         String userInfoStr = FileUtil.readFromFile("userLogin.txt", this.getActivity());
-        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
+        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, UserLoginInfo.class);
 
         view = inflater.inflate(R.layout.fragment_one, container, false);
 
@@ -115,9 +114,8 @@ public class OneFragment extends Fragment {
 
         Log.d("OneFragment----", "onResume");
 
-        UserLoginInfo userLoginInfo = new UserLoginInfo();
         String userInfoStr = FileUtil.readFromFile("userLogin.txt", this.getActivity());
-        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
+        UserLoginInfo loginInfo = JSONUtil.fromJson(userInfoStr, UserLoginInfo.class);
 
         List<UserLoginInfo.Data> udList = loginInfo.getData();
 

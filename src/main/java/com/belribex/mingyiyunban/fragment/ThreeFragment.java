@@ -90,8 +90,7 @@ public class ThreeFragment extends Fragment {
 
                     Log.d("result", result);
 
-                    DiscoveryInfo discoveryInfoType = new DiscoveryInfo();
-                    DiscoveryInfo discoveryInfo = JSONUtil.fromJson(result, discoveryInfoType.getClass());
+                    DiscoveryInfo discoveryInfo = JSONUtil.fromJson(result, DiscoveryInfo.class);
 
                     if (discoveryInfo.getSuccess() == 1) {
 

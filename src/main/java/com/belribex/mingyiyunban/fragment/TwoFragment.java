@@ -53,8 +53,7 @@ public class TwoFragment extends Fragment {
             if (msg.what == 10) {	//对应上面定义的消息代码
                 if (result != null){
                     Log.d("result",result);
-                    UserReport userReport=new UserReport();
-                    userReport = JSONUtil.fromJson(result, userReport.getClass());
+                    UserReport userReport = JSONUtil.fromJson(result, UserReport.class);
                     if(userReport.getSuccess()>0){
                         if(userReport.getData().size()>0){
                             isReport=1;
@@ -190,9 +189,8 @@ public class TwoFragment extends Fragment {
     //异步取数据
     public void loadDatas(){
         //读取用户的验证信息
-        UserLoginInfo userLoginInfo=new UserLoginInfo();
         String userInfoStr = FileUtil.readFromFile("userLogin.txt", getActivity());
-        userLoginInfo = JSONUtil.fromJson(userInfoStr, userLoginInfo.getClass());
+        UserLoginInfo userLoginInfo = JSONUtil.fromJson(userInfoStr, UserLoginInfo.class);
         List<UserLoginInfo.Data> udList = userLoginInfo.getData();
         userid = udList.get(0).getUserId();
         isReport=udList.get(0).getIsReport();
