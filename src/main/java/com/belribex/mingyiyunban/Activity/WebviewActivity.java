@@ -57,7 +57,7 @@ public class WebviewActivity extends DialogFragment {
         WindowManager.LayoutParams wlp = win.getAttributes();
         wlp.x = 0;
         wlp.y = 0;
-        wlp.width = wlp.MATCH_PARENT;
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = wlp.height;
         win.setAttributes(wlp);///必须重新设置
     }

@@ -83,8 +83,7 @@ public class XueyaDialogActivity extends DialogFragment {
             String mDT =sdf.format(toDay);
             EditText xueya_time = (EditText) v.findViewById(R.id.xueya_time);
             String rTime=xueya_time.getText().toString();
-            if(isValidDateAndTime(rTime)==true) rTime=rTime;
-            else rTime=mDT;
+            if(!isValidDateAndTime(rTime)) rTime=mDT;
 
             EditText xueya_sbp = (EditText) v.findViewById(R.id.xueya_sbp);
             String sbp=xueya_sbp.getText().toString();

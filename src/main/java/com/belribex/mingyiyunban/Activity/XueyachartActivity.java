@@ -156,13 +156,13 @@ public class XueyachartActivity extends AppCompatActivity {
         lineChart.setDrawGridBackground(false); //表格线
         lineChart.setDrawBorders(false);  //边线
 
-        if (lineChart.getData() != null  && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+        if (lineChart.getData() != null  && lineChart.getData().getDataSetCount() > 0) {
             Log.d("lineChart----", "lineChart");
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values1);
-            LineDataSet set2 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(1);
+            LineDataSet set2 = (LineDataSet) lineChart.getData().getDataSetByIndex(1);
             set2.setValues(values2);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
             //   创建折线数据集

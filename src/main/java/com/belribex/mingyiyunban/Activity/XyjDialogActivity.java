@@ -26,7 +26,7 @@ import com.belribex.mingyiyunban.Utils.JSONUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
+public class XyjDialogActivity extends DialogFragment {
     private View v;
     private String result = null;
     protected View.OnClickListener imgCancelOnClickListener =
@@ -149,9 +149,7 @@ public class XyjDialogActivity extends android.support.v4.app.DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        int style = STYLE_NO_FRAME;
-        int theme = R.style.dialogstyle;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, R.style.dialogstyle);
         Dialog spDialog = super.onCreateDialog(savedInstanceState);
         return spDialog;
     }
