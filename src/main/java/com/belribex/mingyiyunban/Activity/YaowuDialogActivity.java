@@ -75,16 +75,14 @@ public class YaowuDialogActivity extends DialogFragment {
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The height is read and written back unchanged, so the window keeps the height it already
         // had.
-        int dip400 = wlp.height;
-        wlp.height = dip400;
+        wlp.height = wlp.height;
         win.setAttributes(wlp);
     }
 
     /**
      * Closes without calling setDrug, so the activity's drug value stays as it was.
      */
-    protected android.view.View.OnClickListener imgCancelOnClickListener = new android.view.View
-            .OnClickListener() {
+    protected View.OnClickListener imgCancelOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             dismiss();
@@ -96,8 +94,7 @@ public class YaowuDialogActivity extends DialogFragment {
      * Collects every ticked box into one comma-separated string, closes the dialog and hands the
      * string to the host activity.
      */
-    protected android.view.View.OnClickListener imgSaveOnClickListener = new android.view.View
-            .OnClickListener() {
+    protected View.OnClickListener imgSaveOnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
